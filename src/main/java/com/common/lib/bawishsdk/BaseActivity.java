@@ -140,7 +140,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         return super.findViewById(id);
     }
 
-    public View findViewById(String strValue) {
+    public <T extends View> T findViewById(String strValue) {
         int id = ResourceUtil.getId(mContext, strValue);
         return super.findViewById(id);
     }

@@ -73,7 +73,6 @@ public class BawishAnnouncementActivity extends BaseActivity {
         mwebview.getSettings().setJavaScriptEnabled(true);
         //支持通过JS打开新标签
         mwebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        mwebview.getSettings().setAppCacheEnabled(false);
         mwebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mwebview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         mwebview.getSettings().setLoadWithOverviewMode(true);
@@ -111,7 +110,6 @@ public class BawishAnnouncementActivity extends BaseActivity {
         //是否适应屏幕
         webSettings.setLoadWithOverviewMode(true);
 
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         int networkAvailable = Build.VERSION.SDK_INT;
 
