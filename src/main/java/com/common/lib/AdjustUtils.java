@@ -20,5 +20,6 @@ public class AdjustUtils {
     }
 
     public static void dataReport(String key){
+        Adjust.trackEvent(new AdjustEvent(key));
     }
 }

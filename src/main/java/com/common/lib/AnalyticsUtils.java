@@ -2,6 +2,7 @@ package com.common.lib;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -116,12 +117,14 @@ public class AnalyticsUtils {
      * purcahse for the 3rd time
      */
     public void purcahse_3rd(Context context,String value) {
+        logEvent(context, "purcahse_3rd", "value", value);
     }
 
     /**
      * complete_registration who user Navite register account
      */
     public void complete_registration(Context context,String account) {
+        logEvent(context, "complete_registration", "account", account);
     }
 
 
@@ -129,6 +132,7 @@ public class AnalyticsUtils {
      * loginDay : day 1, day2, day3
      */
     public void loginDay(Context context,int dayValue) {
+        logEvent(context, "login_day", "day", String.valueOf(dayValue));
     }
 
     /**
@@ -171,6 +175,7 @@ public class AnalyticsUtils {
     }
 
     public void payfirebase(Context context ,String value) {
+        logEvent(context, "payfirebase", "value", value);
     }
     public void levelSubmit(Context context,int levelValues) {
     }
@@ -178,5 +183,23 @@ public class AnalyticsUtils {
      * currency is an int here, whereas AdjustUtils.payReport takes currency as a String.
      */
     public void complete_purchase(Context context , String productId , String value , int currency) {
+        Bundle bundle = new Bundle();
+        bundle.putString("product_id", productId);
+        bundle.putString("value", value);
+        bundle.putInt("currency", currency);
+        getFirebaseAnalytics(context).logEvent("complete_purchase", bundle);
+    }
+
+    private void logEvent(Context context, String event, String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        getFirebaseAnalytics(context).logEvent(event, bundle);
+    }
+
+    private FirebaseAnalytics getFirebaseAnalytics(Context context) {
+        if (mFirebaseAnalytics == null) {
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        }
+        return mFirebaseAnalytics;
     }
 }

@@ -37,6 +37,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.common.lib.bawishentity.ActiveUrlInfo;
 import com.common.lib.bawishentity.BawishGameParams;
 import com.common.lib.bawishentity.BawishGiftInfo;
+import com.common.lib.bawishentity.BawishSdkBeanGiftInfo;
 import com.common.lib.bawishentity.BawishNaverUserMessageBean;
 import com.common.lib.bawishentity.BawishProductData;
 import com.common.lib.bawishentity.BawishRoleInfo;
@@ -587,6 +588,8 @@ public class BaseCommonApi implements BaseApi {
                     if (code == 1) {
                         BawishGiftInfo giftInfo = FastJson.pareseObject(responseText, BawishGiftInfo.class);
                         DataStore.getInstance().setGiftInfo(giftInfo);
+                        BawishSdkBeanGiftInfo.getInstance().setComment_code(giftInfo.getData().getCode());
+                        BawishSdkBeanGiftInfo.getInstance().setComment_remark(giftInfo.getData().getTips());
                         String clear = giftInfo.getData().getClear();
                         if ("1".equals(clear)) {
                             SharedPreferenceUtil.savePreference(mContext, "giftcode", 0);
@@ -1083,10 +1086,12 @@ public class BaseCommonApi implements BaseApi {
 
     @Override
     public void queryGoods(Context context) {
+        queryPurchases();
     }
 
     @Override
     public void paySuccess(double amount, String extra, String orderId) {
+        AdjustUtils.payReport(String.valueOf(amount), extra, AdConfig.IN_APP_PURCHASE, orderId);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.common.lib.bawishlistener;
+
+public interface FloatAccountChangeListner {
+    void onsuccess();
+}

@@ -1,0 +1,7 @@
+package com.common.lib.bawishlistener;
+
+public interface NaverUserMessageListener {
+    void onGetMessageSuccess(String response);
+
+    void onGetMessageFail();
+}

@@ -1,0 +1,7 @@
+package com.common.lib.bawishlistener;
+
+public interface ServiceLoginListener {
+    void serviceloginsucces();
+
+    void serviceloginerror();
+}
