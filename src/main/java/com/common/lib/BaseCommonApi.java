@@ -479,7 +479,7 @@ public class BaseCommonApi implements BaseApi {
                             e.printStackTrace();
                         }
                     }
-                });
+                }).start();
             } else {
                 adid = DeviceUtil.getAndroidId(context);
             }
