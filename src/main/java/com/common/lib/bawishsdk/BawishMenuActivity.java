@@ -270,7 +270,6 @@ public class BawishMenuActivity extends BaseActivity {
         } else if (v.getId() == ResourceUtil.getId(mContext, "tv_platform_bind")) {
             if (!platformFlag){
                 BawishSDKBindPlatformActivity.open((Activity)mContext);
-                startActivity(new Intent(mContext, BawishSDKBindPlatformActivity.class));
             }
 
         } else if (v.getId() == ResourceUtil.getId(mContext, "website_rl")) {

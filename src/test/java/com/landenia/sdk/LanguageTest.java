@@ -1,0 +1,85 @@
+package com.landenia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.common.lib.Store;
+import com.common.lib.WebViewActivity;
+import com.common.lib.bawishlistener.CheckLoginStatusListener;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J23 language switch, J26 in-app update check, J27 login status check. */
+public class LanguageTest extends SdkTestBase {
+
+    @After
+    public void noUpdate() {
+        AppUpdateManagerFactory.setTestUpdate(null);
+        AppUpdateManagerFactory.STARTED_UPDATES.clear();
+    }
+
+    @Test
+    public void aLanguageSwitchIsStoredAndRecreatesOpenScreens() {
+        WebViewActivity page = open(WebViewActivity.class,
+                new Intent(game, WebViewActivity.class).putExtra("url", server.baseUrl() + "page/user"));
+        api.languageSwitch(game, "zh_TW");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("zh_TW", Store.getLanguageLocal(game));
+        assertTrue(page.isDestroyed() && !page.isFinishing());
+        assertEquals("TW", page.getResources().getConfiguration().locale.getCountry());
+    }
+
+    @Test
+    public void otherLanguageValuesAreIgnored() {
+        api.languageSwitch(game, "fr_FR");
+        api.languageSwitch(game, null);
+        assertEquals("", Store.getLanguageLocal(game));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void anAllowedImmediateUpdateStartsTheUpdateFlow() {
+        AppUpdateManagerFactory.setTestUpdate(AppUpdateType.IMMEDIATE);
+        api.checkUpdate(game);
+        assertEquals("[" + AppUpdateType.IMMEDIATE + "]", AppUpdateManagerFactory.STARTED_UPDATES.toString());
+    }
+
+    @Test
+    public void noUpdateOrAFlexibleOneStartsNothing() {
+        api.checkUpdate(game);
+        AppUpdateManagerFactory.setTestUpdate(0);
+        api.checkUpdate(game);
+        assertTrue(AppUpdateManagerFactory.STARTED_UPDATES.isEmpty());
+    }
+
+    @Test
+    public void loginStatusIsAskedForTheUser() {
+        String id = server.addAccount("status01", "secret1", "");
+        List<String> told = new ArrayList<>();
+        api.checkLoginStatus(id, new CheckLoginStatusListener() {
+            @Override
+            public void onGetLoginStatusSuccess(String response) {
+                told.add(response);
+            }
+
+            @Override
+            public void onGetLoginStatusFailed(int errorCode, String errorMessage) {
+                told.add("failed " + errorCode);
+            }
+        });
+        await(() -> !told.isEmpty());
+        assertEquals(id, server.lastRequest("user/checkloginstatus").get("user_id"));
+        assertTrue(told.get(0), told.get(0).contains("\"status\":0"));
+    }
+}
