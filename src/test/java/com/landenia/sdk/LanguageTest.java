@@ -4,18 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.common.lib.Store;
-import com.common.lib.WebViewActivity;
 import com.common.lib.bawishlistener.CheckLoginStatusListener;
+import com.common.lib.bawishsdk.BawishSDKOtherLoginActivity;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +32,24 @@ public class LanguageTest extends SdkTestBase {
     }
 
     @Test
-    public void aLanguageSwitchIsStoredAndRecreatesOpenScreens() {
-        WebViewActivity page = open(WebViewActivity.class,
-                new Intent(game, WebViewActivity.class).putExtra("url", server.baseUrl() + "page/user"));
+    public void anOpenScreenIsRecreatedInTheLanguageSwitchedTo() {
+        activate();
+        api.sdkLogin(game);
+        ActivityController<BawishSDKOtherLoginActivity> chooser = Robolectric.buildActivity(BawishSDKOtherLoginActivity.class,
+                awaitStarted(BawishSDKOtherLoginActivity.class)).setup();
+        BawishSDKOtherLoginActivity before = chooser.get();
         api.languageSwitch(game, "zh_TW");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("zh_TW", Store.getLanguageLocal(game));
-        assertTrue(page.isDestroyed() && !page.isFinishing());
-        assertEquals("TW", page.getResources().getConfiguration().locale.getCountry());
+        assertTrue(before.isDestroyed() && !before.isFinishing());
+        assertEquals("帳號登入", accountLoginText(chooser));
+        api.languageSwitch(game, "en_US");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Account Login", accountLoginText(chooser));
+    }
+
+    private static String accountLoginText(ActivityController<BawishSDKOtherLoginActivity> chooser) {
+        return ((TextView) chooser.get().findViewById("view_account_login")).getText().toString();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.landenia.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import com.common.lib.DataStore;
 import com.common.lib.R;
 import com.common.lib.WebViewActivity;
-import com.common.lib.bawishlistener.ActiveListener;
 import com.common.lib.bawishpopupwindow.BawishExitDialog;
 import com.common.lib.bawishsdk.BawishAnnouncementActivity;
 import com.common.lib.bawishsdk.BawishGuideActivity;
@@ -40,6 +40,17 @@ public class NoticeTest extends SdkTestBase {
         String url = shadowOf((WebView) notice.findViewById("announcemt_webview")).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "page/notice?token=&language="));
         notice.findViewById("announcemt_clone").performClick();
+        assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void aNoticePageClosesItsScreenThroughAndroidSdkBack() {
+        activate();
+        api.openAnnouncemt(game);
+        BawishAnnouncementActivity notice = open(BawishAnnouncementActivity.class, awaitStarted(BawishAnnouncementActivity.class));
+        Object android = shadowOf((WebView) notice.findViewById("announcemt_webview")).getJavascriptInterface("android");
+        assertSame(notice, android);
+        ((BawishAnnouncementActivity) android).sdkBack("");
         assertTrue(notice.isFinishing());
     }
 
@@ -97,19 +108,6 @@ public class NoticeTest extends SdkTestBase {
         assertTrue(FloatMenuTest.balls(game).isEmpty());
         assertNull(DataStore.getInstance().getUrlData());
         assertNull(DataStore.getInstance().getGameParams());
-    }
-
-    private void activate() {
-        api.bawishactive("adid-1", new ActiveListener() {
-            @Override
-            public void initSuccess(String version_update) {
-            }
-
-            @Override
-            public void initError() {
-            }
-        });
-        await(() -> DataStore.getInstance().getUrlData() != null);
     }
 
     /** The server asks for the update guide; the player logs in on the account login screen. */

@@ -3,9 +3,7 @@ package com.landenia.sdk;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.common.lib.DataStore;
 import com.common.lib.bawishentity.BawishSelectPhone;
-import com.common.lib.bawishlistener.ActiveListener;
 import com.common.lib.bawishlistener.AppLoginListener;
 import com.common.lib.bawishsdk.BaseActivity;
 import com.common.lib.bawishsdk.BawishSDKLoginActivity;
@@ -25,16 +23,7 @@ public abstract class PlayerTestBase extends SdkTestBase {
     @Before
     public void startGame() {
         server.sdkNotice = "";
-        api.bawishactive("adid-1", new ActiveListener() {
-            @Override
-            public void initSuccess(String version_update) {
-            }
-
-            @Override
-            public void initError() {
-            }
-        });
-        await(() -> DataStore.getInstance().getUrlData() != null);
+        activate();
         api.bawishcheckIsLogin(game, new AppLoginListener() {
             @Override
             public void onLoginSuccess(String loginInfo, int type, int status) {

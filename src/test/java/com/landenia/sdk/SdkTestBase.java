@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.common.lib.DataStore;
+import com.common.lib.bawishlistener.ActiveListener;
 import com.common.lib.bawishutils.AppManager;
 
 import org.junit.After;
@@ -41,6 +42,20 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The game activates the device and waits for the server's answer. */
+    protected void activate() {
+        api.bawishactive("adid-1", new ActiveListener() {
+            @Override
+            public void initSuccess(String version_update) {
+            }
+
+            @Override
+            public void initError() {
+            }
+        });
+        await(() -> DataStore.getInstance().getUrlData() != null);
     }
 
     /** Runs the main looper, its clock in step with real time, until the condition holds (HTTP answers arrive from other threads). */

@@ -85,7 +85,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             myLocale = new Locale(sta, Locale.CHINESE.getCountry());
         } else if (sta.equals("zh_TW")) {
             Log.e(TAG, "changeAppLanguage: 繁体中文");
-            myLocale = new Locale("TW", Locale.TRADITIONAL_CHINESE.getCountry());
+            myLocale = new Locale("zh", Locale.TRADITIONAL_CHINESE.getCountry());
         } else if (sta.equals("en") || sta.equals("en_US")) {
             myLocale = new Locale("en", Locale.ENGLISH.getCountry());
         }

@@ -171,7 +171,7 @@ public class BawishAnnouncementActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-
+        initViewsAndEvents();
     }
 
     @Override
