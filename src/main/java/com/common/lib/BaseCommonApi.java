@@ -1892,11 +1892,14 @@ public class BaseCommonApi implements BaseApi {
                     int code = json.optInt("code");
                     if (code == 1) {
                         JSONObject jsonObject = json.optJSONObject("data");
+                        listener.serviceloginsucces();
+                    } else {
+                        listener.serviceloginerror();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.serviceloginerror();
                 }
-                listener.serviceloginsucces();
 
             }
         });
@@ -1927,10 +1930,15 @@ public class BaseCommonApi implements BaseApi {
                     JSONObject json = new JSONObject(responseText);
                     String msg = json.optString("msg");
                     int code = json.optInt("code");
+                    if (code == 1) {
+                        listener.submitRoleinfoSuccess();
+                    } else {
+                        listener.submitRoleinfoerror();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.submitRoleinfoerror();
                 }
-                listener.submitRoleinfoSuccess();
 
             }
         });

@@ -22,6 +22,7 @@ import com.common.lib.bawishutils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,17 @@ public class AccountLoginTest extends PlayerTestBase {
         assertEquals("[failed -1]", logins.toString());
         assertEquals(string(R.string.please_check_net), toast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void successWithoutDataClosesTheLoaderAndTellsTheListener() throws Exception {
+        BawishSDKLoginActivity screen = openLogin();
+        answerEveryRequestWith("{\"code\":1,\"msg\":\"ok\"}");
+        submit(screen, "player01", "secret01");
+        await(() -> !logins.isEmpty());
+        assertEquals("[failed -1]", logins.toString());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(DataStore.getInstance().isLogin());
     }
 
     @Test

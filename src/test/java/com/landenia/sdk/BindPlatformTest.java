@@ -1,6 +1,7 @@
 package com.landenia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,7 @@ public class BindPlatformTest extends PlayerTestBase {
         assertEquals("secret3", server.password("player03"));
         assertEquals("player03", DataStore.getInstance().getUserInfo().getName());
         assertEquals("player03/secret3", savedAccount());
+        assertFalse(storedPreferences().contains("secret3"));
     }
 
     @Test

@@ -68,6 +68,7 @@ public class EmailTest extends PlayerTestBase {
         assertEquals("newpass1", server.password("player01"));
         assertEquals("player01/newpass1", savedAccount());
         assertEquals("newpass1", pref("psd"));
+        assertFalse(storedPreferences().contains("newpass1"));
     }
 
     @Test
@@ -87,6 +88,22 @@ public class EmailTest extends PlayerTestBase {
         click(finish, "finish_emali_button");
         assertTrue(finish.isFinishing());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void wrongEmailCodeKeepsTheCodeScreenOpenForAnotherTry() {
+        server.addAccount("player01", "oldpass1", "");
+        login("player01", "oldpass1");
+        BawishSDKVerifyEmaliCodeActivity verify = sendCode(open(BawishSendEmailCodeActivity.class,
+                new Intent(game, BawishSendEmailCodeActivity.class).putExtra("name", "player01")));
+        type(verify, "et_verifyemailcode", "000000");
+        click(verify, "verifyemailcode_btn");
+        await(() -> "wrong code".equals(toast()));
+        assertFalse(verify.isFinishing());
+        type(verify, "et_verifyemailcode", server.lastEmailCode(MAIL));
+        click(verify, "verifyemailcode_btn");
+        awaitStarted(BawishFinishEmailFindActivity.class);
+        assertEquals(MAIL, server.email("player01"));
     }
 
     @Test

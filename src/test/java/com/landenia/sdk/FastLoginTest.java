@@ -9,6 +9,7 @@ import android.Manifest;
 import android.os.Environment;
 
 import com.common.lib.DataStore;
+import com.common.lib.R;
 import com.common.lib.bawishsdk.BawishSDKFastLoginActivity;
 import com.common.lib.bawishsdk.BawishSDKOtherLoginActivity;
 
@@ -72,6 +73,16 @@ public class FastLoginTest extends PlayerTestBase {
         await(() -> logins.size() == 2);
         assertEquals("[success 0, success 1]", logins.toString());
         assertEquals(0, DataStore.getInstance().getUserInfo().getIs_new());
+    }
+
+    @Test
+    public void unreadableRegisterAnswerShowsTheNetworkToast() throws Exception {
+        BawishSDKFastLoginActivity screen = openFastLogin();
+        answerEveryRequestWith("<html>busy</html>");
+        click(screen, "view_save_start_game");
+        await(() -> string(R.string.please_check_net).equals(toast()));
+        assertFalse(DataStore.getInstance().isLogin());
+        assertEquals(0, screenshots());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.common.lib.bawishsdk.BawishMenuActivity;
 import com.common.lib.bawishsdk.BawishWebSiteActivity;
 import com.common.lib.bawishsdk.servicesystem.ServiceWorkorderActivity;
 import com.common.lib.bawishwidget.BawishFloatWindowSmallView;
+import com.common.lib.bawishwidget.BawishloatWindowBigView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
@@ -132,6 +133,22 @@ public class FloatMenuTest extends PlayerTestBase {
                 awaitStarted(ServiceWorkorderActivity.class).getStringExtra("url"));
         click(menu, "website_rl");
         assertEquals(server.baseUrl() + "page/website", awaitStarted(BawishWebSiteActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void websiteScreenWithoutAUrlCloses() {
+        logIn();
+        assertTrue(open(BawishWebSiteActivity.class, new Intent(game, BawishWebSiteActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void bigWindowEndsItsExpandAnimationAndRemovesTheBall() {
+        logIn();
+        api.bawishshowFloatView(game);
+        assertEquals(1, balls(game).size());
+        new BawishloatWindowBigView(game, 0);
+        await(() -> !BawishloatWindowBigView.isAnimation);
+        assertTrue(balls(game).isEmpty());
     }
 
     private BawishMenuActivity openMenu() {

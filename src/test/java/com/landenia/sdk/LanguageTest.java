@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** J23 language switch, J26 in-app update check, J27 login status check. */
 public class LanguageTest extends SdkTestBase {
@@ -46,6 +47,9 @@ public class LanguageTest extends SdkTestBase {
         api.languageSwitch(game, "en_US");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Account Login", accountLoginText(chooser));
+        api.languageSwitch(game, "zh_CN");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Locale.SIMPLIFIED_CHINESE, chooser.get().getResources().getConfiguration().locale);
     }
 
     private static String accountLoginText(ActivityController<BawishSDKOtherLoginActivity> chooser) {

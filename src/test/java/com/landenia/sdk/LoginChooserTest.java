@@ -96,6 +96,35 @@ public class LoginChooserTest extends PlayerTestBase {
     }
 
     @Test
+    public void refusedFacebookOrNaverSignInLeavesThePlayerLoggedOut() throws Exception {
+        answerEveryRequestWith("{\"code\":0,\"msg\":\"refused\",\"data\":{\"id\":\"9\",\"name\":\"user9\",\"token\":\"t9\"}}");
+        LoginManager.setTestAccount("fb-1", "fb-token", "Bo Kim");
+        BawishSDKOtherLoginActivity chooser = openChooser();
+        click(chooser, "view_facebook_login");
+        signInReturns(chooser, Activity.RESULT_OK);
+        await(chooser::isFinishing);
+        assertFalse(DataStore.getInstance().isLogin());
+        OAuthLogin.setTestAccount("nv-1", "naver-token", "c@example.com", "Cho");
+        BawishSDKOtherLoginActivity again = openChooser();
+        click(again, "view_naver_login");
+        await(() -> !logins.isEmpty());
+        assertEquals("[failed 0]", logins.toString());
+        assertEquals("refused", toast());
+        assertFalse(DataStore.getInstance().isLogin());
+    }
+
+    @Test
+    public void naverProfileFailureClosesTheLoader() {
+        OAuthLogin.setTestAccount("nv-1", "naver-token", "c@example.com", "Cho");
+        BawishSDKOtherLoginActivity chooser = openChooser();
+        click(chooser, "view_naver_login");
+        OAuthLogin.getInstance().logout(chooser);
+        await(() -> string(R.string.account_login_failure).equals(toast()));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, server.requestCount("user/applogin"));
+    }
+
+    @Test
     public void cancelledSignInsToastAndPostNothing() {
         BawishSDKOtherLoginActivity chooser = openChooser();
         click(chooser, "view_google_login");

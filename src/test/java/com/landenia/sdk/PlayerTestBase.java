@@ -83,6 +83,11 @@ public abstract class PlayerTestBase extends SdkTestBase {
         return (String) SharedPreferenceUtil.getPreference(game, key, "");
     }
 
+    /** The SDK's preferences file as stored. */
+    protected String storedPreferences() {
+        return game.getSharedPreferences("bawish_sdk", 0).getAll().toString();
+    }
+
     /** The first saved account as "name/password", or null. */
     protected String savedAccount() {
         List<BawishSelectPhone> saved = SharedPreferenceUtil.getSelectBean(game, "selectphone");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.common.lib.DataStore;
@@ -26,6 +27,7 @@ public class RegisterTest extends PlayerTestBase {
         type(screen, "et_user_name", name);
         type(screen, "et_user_psd", password);
         type(screen, "et_user_psd2", password2);
+        ((CheckBox) screen.findViewById("cb_protocol")).setChecked(true);
         click(screen, "tv_register");
     }
 
@@ -65,6 +67,16 @@ public class RegisterTest extends PlayerTestBase {
         await(() -> "account name taken".equals(toast()));
         assertFalse(DataStore.getInstance().isLogin());
         assertEquals("[]", logins.toString());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void unreadableAnswerShowsTheNetworkToast() throws Exception {
+        BawishSDKRegisterActivity screen = openRegister();
+        answerEveryRequestWith("<html>busy</html>");
+        fill(screen, "newplayer1", "secret1", "secret1");
+        await(() -> string(R.string.please_check_net).equals(toast()));
+        assertFalse(DataStore.getInstance().isLogin());
         assertFalse(screen.isFinishing());
     }
 

@@ -124,6 +124,14 @@ public class ReportTest extends PlayerTestBase {
         assertEquals("[role error, service error]", told.toString());
     }
 
+    @Test
+    public void refusedServerLoginTellsItsListenerTheError() {
+        api.eightdroughtservicelogin(game, service(), serviceListener);
+        await(() -> !told.isEmpty());
+        assertEquals(0, server.serviceLogins.size());
+        assertEquals("[service error]", told.toString());
+    }
+
     private static BawishServiceInfo service() {
         BawishServiceInfo s = new BawishServiceInfo();
         s.setSid("s-1");

@@ -17,6 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.Security;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,9 +35,11 @@ public abstract class SdkTestBase {
     protected GameServer server;
     protected Activity game;
     protected BaseChildApi api;
+    private HttpServer fixedServer;
 
     @Before
     public void startSdk() throws Exception {
+        Security.addProvider(new TestKeyStore());
         server = GameServer.start(0);
         AppManager.getAppManager().finishAllActivity();
         DataStore.getInstance().clearData();
@@ -42,6 +51,23 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (fixedServer != null) {
+            fixedServer.stop(0);
+        }
+    }
+
+    /** From now on the SDK's requests reach a server that answers each of them with this body. */
+    protected void answerEveryRequestWith(String body) throws IOException {
+        fixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        fixedServer.start();
+        DataStore.getInstance().setBaseUrl("http://127.0.0.1:" + fixedServer.getAddress().getPort() + "/");
     }
 
     /** The game activates the device and waits for the server's answer. */

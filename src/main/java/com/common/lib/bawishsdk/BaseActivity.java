@@ -82,7 +82,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // 本地语言设置
         Locale myLocale = null;
         if (sta.equals("zh_CN")) {
-            myLocale = new Locale(sta, Locale.CHINESE.getCountry());
+            myLocale = new Locale("zh", Locale.SIMPLIFIED_CHINESE.getCountry());
         } else if (sta.equals("zh_TW")) {
             Log.e(TAG, "changeAppLanguage: 繁体中文");
             myLocale = new Locale("zh", Locale.TRADITIONAL_CHINESE.getCountry());

@@ -204,9 +204,12 @@ public class BawishAccountsecurityActivity extends BaseActivity {
                             startActivityForResult(intent4,1009);
                             finish();
                         }
+                    } else {
+                        ToastUtil.showInfo(mContext, msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showNetwork(mContext);
                 }
             }
         });

@@ -158,6 +158,7 @@ public class BawishChangePasswordActivity extends BaseActivity {
                             for (int i = 0; i < selectBean.size(); i++) {
                                 if (userid.equals(selectBean.get(i).getUserid())) {
                                     selectBean.remove(i);
+                                    i--;
                                 }
                             }
                             selectBean.add(0, selectPhone);
@@ -185,6 +186,7 @@ public class BawishChangePasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showNetwork(mContext);
                 }
             }
         });

@@ -174,6 +174,7 @@ public class BawishFbUpdatePasswordActivity extends BaseActivity {
                                     for (int j = 0; j < selectPhonelist.size(); j++) {
                                         if (userid.equals(selectPhonelist.get(j).getUserid())) {
                                             selectPhonelist.remove(j);
+                                            j--;
                                         }
                                     }
 
@@ -211,6 +212,7 @@ public class BawishFbUpdatePasswordActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showNetwork(mContext);
                 }
             }
         });

@@ -189,6 +189,7 @@ public class BawishResetpasswordsActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showNetwork(mContext);
                 }
             }
         });

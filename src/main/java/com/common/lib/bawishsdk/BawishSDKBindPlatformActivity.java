@@ -155,7 +155,12 @@ public class BawishSDKBindPlatformActivity extends BaseActivity {
                         List<BawishSelectPhone> saveuser = new ArrayList<>();
                         List<BawishSelectPhone> users = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
                         if(users!=null && users.size()>0 ){
-
+                            for (int a = 0; a < users.size(); a++) {
+                                if (userid.equals(users.get(a).getUserid())) {
+                                    users.remove(a);
+                                    a--;
+                                }
+                            }
                             users.add(0,bawishSelectPhone);
                             SharedPreferenceUtil.putSelectBean(mContext,users,"selectphone");
                         }else{
@@ -169,6 +174,7 @@ public class BawishSDKBindPlatformActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showNetwork(mContext);
                 }
 
             }

@@ -121,6 +121,7 @@ public class BawishSDKFastLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    generateAccountPassword();
                 }
 
             }
@@ -348,6 +349,7 @@ public class BawishSDKFastLoginActivity extends BaseActivity {
                             String userId = listSelectPhone.get(i).getUserid();
                             if (id.equals(userId)) {
                                 listSelectPhone.remove(i);
+                                i--;
                             }
                         }
                         // Put the current account at the top of the saved list
@@ -412,9 +414,12 @@ public class BawishSDKFastLoginActivity extends BaseActivity {
                     if (1 == DataStore.getInstance().getUserInfo().getUpdate_app_show()) {
                         BawishGuideActivity.Open(mContext);
                     }
-                } else {
+                } else if (userInfo != null) {
                     BawishLoadView.stopLoading();
                     ToastUtil.showInfo(mContext, userInfo.getMsg());
+                } else {
+                    BawishLoadView.stopLoading();
+                    ToastUtil.showNetwork(mContext);
                 }
             }
         });

@@ -47,6 +47,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,6 +175,7 @@ public class BawishSDKLoginActivity extends BaseActivity {
                                 for (int i = 0; i < getcachedata.size(); i++) {
                                     if (userid.equals(getcachedata.get(i).getUserid())) {
                                         getcachedata.remove(i);
+                                        i--;
                                     }
                                 }
                                 getcachedata.add(0, bawishSelectPhone);
@@ -237,6 +239,10 @@ public class BawishSDKLoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    BawishLoadView.stopLoading(3);
+                    ToastUtil.showNetwork(BawishSDKLoginActivity.this);
+                    if (DataStore.getInstance().getAppLoginListener() != null)
+                        DataStore.getInstance().getAppLoginListener().onLoginFailed(-1, ret);
                 }
 
             }
@@ -438,7 +444,8 @@ public class BawishSDKLoginActivity extends BaseActivity {
                             if (userInfo != null && userInfo.getData() != null) {
                                 DataStore.getInstance().setLogin(true).setUserInfo(userInfo.getData());
                             }
-                          FirebaseUtil.getFirebaseToken(mContext,userInfo.getData().getToken());
+                            if (userInfo != null && userInfo.getData() != null)
+                                FirebaseUtil.getFirebaseToken(mContext,userInfo.getData().getToken());
                             Map<String ,Object> params= new HashMap<>();
                             if (userInfo!=null&&userInfo.getData()!=null)
                                 params.put("user_name",userInfo.getData().getName());
@@ -552,7 +559,7 @@ public class BawishSDKLoginActivity extends BaseActivity {
         if(TextUtils.isEmpty(history)){
             SharedPreferenceUtil.savePreference(this,  "account_history_list",account);
         }else{
-            if(!history.contains(account)) {
+            if(!Arrays.asList(history.split(",")).contains(account)) {
                 SharedPreferenceUtil.savePreference(this, "account_history_list",account+","+ history);
             }
         }

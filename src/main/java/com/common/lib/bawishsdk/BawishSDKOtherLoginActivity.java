@@ -214,12 +214,10 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
                     loginApi.fbTokenSign(new AppLoginListener() {
                         @Override
                         public void onLoginSuccess(final String message, int code, int is_verified) {
-                            // This runs before the code check below, so analytics fire and the
-                            // login flag is set whenever the response carries data.
-                            loginSuccessSaveEvent(message);
                             UserInfo info = (UserInfo) FastJson.pareseObject(message, UserInfo.class);
                             // A missing body, missing data or any code other than 1 counts as
-                            // failure: the loader closes and this screen finishes.
+                            // failure: the loader closes and this screen finishes. Only a success
+                            // sets the login flag and fires the login analytics.
                             if (info == null || info.getData() == null || info.getCode() != 1) {
                                 BawishLoadView.stopLoading(2, new BawishLoadView.DismissListener() {
                                     @Override
@@ -228,6 +226,7 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
                                     }
                                 });
                             } else {
+                                loginSuccessSaveEvent(message);
                                 FirebaseUtil.getFirebaseToken(BawishSDKOtherLoginActivity.this.mContext, info.getData().getToken());
                                 if (info != null && info.getData() != null) {
                                     // The listener code is the reverse of is_new. A new user
@@ -254,6 +253,7 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
                                     for (int i = 0; i < savedData.size(); i++) {
                                         if (userid.equals(savedData.get(i).getUserid())) {
                                             savedData.remove(i);
+                                            i--;
                                         }
                                     }
                                     savedData.add(0, bean);
@@ -382,6 +382,11 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
                             loginApi.naverTokenSign(message, accssToken, new AppLoginListener() {
                                 @Override
                                 public void onLoginSuccess(final String message, int code, int is_verified) {
+                                    UserInfo info = FastJson.pareseObject(message, UserInfo.class);
+                                    if (info == null || info.getCode() != 1) {
+                                        onLoginFailed(info == null ? -1 : info.getCode(), info == null ? message : info.getMsg());
+                                        return;
+                                    }
                                     loginSuccessSaveEvent(message);
                                     if (DataStore.getInstance() != null && DataStore.getInstance().getAppLoginListener() != null) {
                                         // Naver always reports code 1 to the listener, whatever
@@ -425,7 +430,15 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
                         @Override
                         public void onGetMessageFail() {
                             L.e("Naver用户信息", "获取用户信息失败");
-                            Toast.makeText(BawishSDKOtherLoginActivity.this, R.string.account_login_failure, Toast.LENGTH_SHORT).show();
+                            // Called on the profile request's thread; the loader and the toast
+                            // need the main thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    BawishLoadView.stopLoading(3);
+                                    Toast.makeText(BawishSDKOtherLoginActivity.this, R.string.account_login_failure, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
 
@@ -576,17 +589,11 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
      * @param data
      */
     private void onGoogleLoginResult(Intent data) {
-        // The Google password is taken from the first saved entry, whatever its user id, which is
-        // the most recent account stored by the save logic. A null first entry leaves the previous
-        // value. With no saved entries, a new random code is generated.
+        // The Google password is the one the last Google login saved under "google_psw". With none
+        // saved, a new random code is generated.
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-        googledata = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
-        if (googledata != null && googledata.size() > 0) {
-            BawishSelectPhone bean = googledata.get(0);
-            if (bean != null) {
-                googlePassword = bean.getPassword();
-            }
-        } else {
+        googlePassword = (String) SharedPreferenceUtil.getPreference(mContext, "google_psw", "");
+        if (TextUtils.isEmpty(googlePassword)) {
             googlePassword = "" + RandomCodeUtil.generatePasswordCode();
         }
         try {
@@ -596,7 +603,6 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
             loginApi.firebaseAuthWithGoogle(account, new AppLoginListener() {
                 @Override
                 public void onLoginSuccess(final String message, int code, int is_verified) {
-                    loginSuccessSaveEvent(message);
                     UserInfo info = FastJson.pareseObject(message, UserInfo.class);
                     if (info == null || info.getData() == null || info.getCode() != 1) {
                         BawishLoadView.stopLoading(2, new BawishLoadView.DismissListener() {
@@ -606,6 +612,7 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
                             }
                         });
                     } else {
+                        loginSuccessSaveEvent(message);
                         FirebaseUtil.getFirebaseToken(BawishSDKOtherLoginActivity.this.mContext, info.getData().getToken());
                         /**
                          * 判断是否是新用户，如果是就 上传事件 或调用注册事件
@@ -630,6 +637,7 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
                             for (int i = 0; i < savedData.size(); i++) {
                                 if (userid.equals(savedData.get(i).getUserid())) {
                                     savedData.remove(i);
+                                    i--;
                                 }
                             }
                             savedData.add(0, bean);

@@ -230,6 +230,10 @@ public class BawishSDKRegisterActivity extends BaseActivity {
             Toast.makeText(BawishSDKRegisterActivity.this, R.string.login_psd_not_equals, Toast.LENGTH_SHORT).show();
             return;
         }
+        if (!cb_protocol.isChecked()) {
+            Toast.makeText(BawishSDKRegisterActivity.this, R.string.bawish_agree_first, Toast.LENGTH_SHORT).show();
+            return;
+        }
         registerServer();
     }
 
@@ -269,6 +273,7 @@ public class BawishSDKRegisterActivity extends BaseActivity {
                         for (int j = 0; j < selectPhone.size(); j++) {
                             if (userid.equals(selectPhone.get(j).getUserid())) {
                                 selectPhone.remove(j);
+                                j--;
                             }
                         }
                         selectPhone.add(0, bawishSelectPhone);
@@ -328,9 +333,12 @@ public class BawishSDKRegisterActivity extends BaseActivity {
                     });
 
 
-                } else {
+                } else if (userInfo != null) {
                     BawishLoadView.stopLoading();
                     ToastUtil.showInfo(mContext, userInfo.getMsg());
+                } else {
+                    BawishLoadView.stopLoading();
+                    ToastUtil.showNetwork(mContext);
                 }
             }
         });

@@ -145,7 +145,6 @@ public class BawishSDKVerifyEmaliCodeActivity extends BaseActivity {
                         finish();
                     } else {
                         ToastUtil.showInfo(mContext, msg);
-                        finish();
                     }
 
                 } catch (JSONException e) {
@@ -198,7 +197,6 @@ public class BawishSDKVerifyEmaliCodeActivity extends BaseActivity {
                         finish();
                     } else {
                         ToastUtil.showInfo(mContext, msg);
-                        finish();
                     }
 
                 } catch (JSONException e) {

@@ -214,6 +214,7 @@ public class BawishSdkFbBindPlatformActivity extends BaseActivity implements Vie
                             for (int i = 0; i < bean.size(); i++) {
                                 if (userid.equals(bean.get(i).getUserid())) {
                                     bean.remove(i);
+                                    i--;
                                 }
                             }
                             bean.add(0, selectPhone);

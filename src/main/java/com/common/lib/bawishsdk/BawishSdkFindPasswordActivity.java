@@ -212,6 +212,8 @@ public class BawishSdkFindPasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showNetwork(mContext);
+                    BawishLoadView.stopLoading();
                 }
             }
         });

@@ -166,6 +166,8 @@ public class BawishSendEmailCodeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showNetwork(mContext);
+                    BawishLoadView.stopLoading();
                 }
             }
         });

@@ -123,6 +123,7 @@ public class BawishSettingPasswordActivity extends BaseActivity implements View.
                             for (int i = 0; i < dataList.size(); i++) {
                                 if (newId.equals(dataList.get(i).getUserid())) {
                                     dataList.remove(i);//移出相同id下的数据。
+                                    i--;
                                 }
                             }
                             dataList.add(0, loGinBean);
@@ -154,6 +155,7 @@ public class BawishSettingPasswordActivity extends BaseActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showNetwork(mContext);
                 }
             }
         });

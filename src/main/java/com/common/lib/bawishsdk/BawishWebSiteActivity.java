@@ -50,10 +50,13 @@ public class BawishWebSiteActivity extends Activity {
   private void initview() {
     if (!TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
       if (getIntent().getStringExtra("url").contains("?")) {
-        url = getIntent().getStringExtra("url") + "&language=" + language + "&token=" + token + "&name=" + name + "&redirect_uri=" + redirect_uri;
+        url = getIntent().getStringExtra("url") + "&language=" + Uri.encode(language) + "&token=" + Uri.encode(token) + "&name=" + Uri.encode(name) + "&redirect_uri=" + Uri.encode(redirect_uri);
       } else {
-        url = getIntent().getStringExtra("url") + "?language=" + language + "&token=" + token + "&name=" + name + "&redirect_uri=" + redirect_uri;
+        url = getIntent().getStringExtra("url") + "?language=" + Uri.encode(language) + "&token=" + Uri.encode(token) + "&name=" + Uri.encode(name) + "&redirect_uri=" + Uri.encode(redirect_uri);
       }
+    } else {
+      finish();
+      return;
     }
     webview = (WebView) findViewById(ResourceUtil.getId(mContext, "website_view"));
     WebSettings webSettings = webview.getSettings();

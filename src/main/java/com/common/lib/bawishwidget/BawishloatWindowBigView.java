@@ -86,6 +86,7 @@ public class BawishloatWindowBigView extends LinearLayout {
                 isAnimation = false;
             }
         });
+        startAnimation(animation);
     }
 
     /**
@@ -125,6 +126,7 @@ public class BawishloatWindowBigView extends LinearLayout {
                 BawishFloatWindowMgr.removeBigWindow(context);
             }
         });
+        startAnimation(animation);
     }
 
     private void setupViews() {
