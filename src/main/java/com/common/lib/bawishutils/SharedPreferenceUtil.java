@@ -2,6 +2,7 @@ package com.common.lib.bawishutils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,16 +87,20 @@ public class SharedPreferenceUtil {
             return null;
         }
         List<BawishSelectPhone> list = FastJson.parseArray(json, BawishSelectPhone.class);
-        for (BawishSelectPhone phone : list) {
-            phone.setPassword(decrypt(phone.getPassword()));
+        if (list != null) {
+            for (BawishSelectPhone phone : list) {
+                phone.setPassword(decrypt(phone.getPassword()));
+            }
         }
         return list;
     }
 
     public static void putSelectBean(Context context, List<BawishSelectPhone> list, String key) {
         List<BawishSelectPhone> saved = FastJson.parseArray(FastJson.toJson(list), BawishSelectPhone.class);
-        for (BawishSelectPhone phone : saved) {
-            phone.setPassword(encrypt(phone.getPassword()));
+        if (saved != null) {
+            for (BawishSelectPhone phone : saved) {
+                phone.setPassword(encrypt(phone.getPassword()));
+            }
         }
         getSp(context).edit().putString(key, FastJson.toJson(saved)).apply();
     }
@@ -103,6 +109,9 @@ public class SharedPreferenceUtil {
      * 密钥库中的密码密钥，第一次用时生成
      */
     private static SecretKey passwordKey() throws GeneralSecurityException, IOException {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            throw new KeyStoreException("the key store keeps AES keys from Android 6 on");
+        }
         KeyStore keyStore = KeyStore.getInstance(KEY_STORE);
         keyStore.load(null);
         if (keyStore.containsAlias(KEY_ALIAS)) {
