@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
@@ -19,10 +21,13 @@ import com.common.lib.bawishsdk.BawishChangePasswordActivity;
 import com.common.lib.bawishsdk.BawishSDKLoginActivity;
 import com.common.lib.bawishsdk.BawishSDKOtherLoginActivity;
 import com.common.lib.bawishutils.SharedPreferenceUtil;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +110,30 @@ public class AccountLoginTest extends PlayerTestBase {
         assertEquals("[failed -1]", logins.toString());
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(DataStore.getInstance().isLogin());
+    }
+
+    @Test
+    public void refusedGoogleOrFacebookSignInLeavesThePlayerLoggedOut() throws Exception {
+        BawishSDKLoginActivity screen = openLogin();
+        answerEveryRequestWith("{\"code\":0,\"msg\":\"refused\",\"data\":{\"id\":\"9\",\"name\":\"user9\",\"token\":\"t9\"}}");
+        GoogleSignIn.setTestAccount("g-1", "google-id-token", "a@example.com", "Ann Lee", "Ann");
+        LoginManager.setTestAccount("fb-1", "fb-token", "Bo Kim");
+        try {
+            click(screen, "iv_google_login");
+            shadowOf(screen).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent());
+            await(() -> "refused".equals(toast()));
+            assertFalse(DataStore.getInstance().isLogin());
+            ShadowToast.reset();
+            click(screen, "iv_facebook_login");
+            shadowOf(screen).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent());
+            await(() -> "refused".equals(toast()));
+            assertFalse(DataStore.getInstance().isLogin());
+            assertTrue(screen.isFinishing());
+        } finally {
+            GoogleSignIn.clearTestAccount();
+            LoginManager.clearTestAccount();
+            LoginManager.getInstance().logOut();
+        }
     }
 
     @Test

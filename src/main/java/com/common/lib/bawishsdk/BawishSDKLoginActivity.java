@@ -441,6 +441,10 @@ public class BawishSDKLoginActivity extends BaseActivity {
                         @Override
                         public void onLoginSuccess(String loginInfo, int type, int status) {
                             UserInfo userInfo = FastJson.pareseObject(loginInfo, UserInfo.class);
+                            if (userInfo == null || userInfo.getCode() != 1) {
+                                onLoginFailed(userInfo == null ? -1 : userInfo.getCode(), userInfo == null ? loginInfo : userInfo.getMsg());
+                                return;
+                            }
                             if (userInfo != null && userInfo.getData() != null) {
                                 DataStore.getInstance().setLogin(true).setUserInfo(userInfo.getData());
                             }
@@ -603,6 +607,10 @@ public class BawishSDKLoginActivity extends BaseActivity {
                 @Override
                 public void onLoginSuccess(String loginInfo, int type, int status) {
                     UserInfo userInfo = FastJson.pareseObject(loginInfo, UserInfo.class);
+                    if (userInfo == null || userInfo.getCode() != 1) {
+                        onLoginFailed(userInfo == null ? -1 : userInfo.getCode(), userInfo == null ? loginInfo : userInfo.getMsg());
+                        return;
+                    }
                     if (userInfo!=null&&userInfo.getData()!=null) {
                       FirebaseUtil.getFirebaseToken(mContext,userInfo.getData().getToken());
                     }
