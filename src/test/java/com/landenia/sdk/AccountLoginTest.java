@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5 account login. */
+/** Account login. */
 public class AccountLoginTest extends PlayerTestBase {
 
     private void submit(BawishSDKLoginActivity screen, String name, String password) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** J13 account security. */
+/** Account security. */
 public class AccountSecurityTest extends PlayerTestBase {
 
     private BawishAccountsecurityActivity openSecurity() {

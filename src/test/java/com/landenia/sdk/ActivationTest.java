@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 initialise, J2 activate. */
+/** Initialise, activate. */
 public class ActivationTest extends SdkTestBase {
 
     private final List<String> calls = new ArrayList<>();

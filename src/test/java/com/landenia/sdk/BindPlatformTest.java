@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 bind a platform account (name and password) to a Facebook / Google player, and the screens after such a login. */
+/** Bind a platform account (name and password) to a Facebook / Google player, and the screens after such a login. */
 public class BindPlatformTest extends PlayerTestBase {
 
     @Before

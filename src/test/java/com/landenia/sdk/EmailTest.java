@@ -24,7 +24,7 @@ import com.common.lib.bawishsdk.BawishSendEmailCodeActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J11 find password by e-mail, J12 verify / bind e-mail. */
+/** Find password by e-mail, verify / bind e-mail. */
 public class EmailTest extends PlayerTestBase {
     private static final String MAIL = "p1@mail.test";
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J7 fast (guest) login. */
+/** Fast (guest) login. */
 public class FastLoginTest extends PlayerTestBase {
 
     @Before

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15 floating ball and account menu. */
+/** Floating ball and account menu. */
 public class FloatMenuTest extends PlayerTestBase {
 
     @After

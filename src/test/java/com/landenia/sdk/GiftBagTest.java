@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16 gift bag. */
+/** Gift bag. */
 public class GiftBagTest extends PlayerTestBase {
 
     @Before

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J19 Google Play purchase, J20 web pay. */
+/** Google Play purchase, web pay. */
 public class GooglePayTest extends PlayerTestBase {
 
     private final List<String> told = new ArrayList<>();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** J23 language switch, J26 in-app update check, J27 login status check. */
+/** Language switch, in-app update check, login status check. */
 public class LanguageTest extends SdkTestBase {
 
     @After

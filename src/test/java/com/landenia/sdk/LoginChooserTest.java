@@ -29,7 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 login chooser: sign-in channels and the screens it opens. */
+/** Login chooser: sign-in channels and the screens it opens. */
 public class LoginChooserTest extends PlayerTestBase {
 
     @After

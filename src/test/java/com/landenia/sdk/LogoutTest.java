@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 logout. */
+/** Logout. */
 public class LogoutTest extends PlayerTestBase {
 
     private final List<String> calls = new ArrayList<>();

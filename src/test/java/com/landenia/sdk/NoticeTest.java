@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 announcement, J18 update guide, J24 exit dialog, J25 web login page, J28 shut down. */
+/** Announcement, update guide, exit dialog, web login page, shut down. */
 public class NoticeTest extends SdkTestBase {
 
     private static final String LOGIN_PAGE = "https://m.gameportal.example/login/?client=1";

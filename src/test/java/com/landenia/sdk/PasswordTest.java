@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 change or set password. */
+/** Change or set password. */
 public class PasswordTest extends PlayerTestBase {
 
     @Before

@@ -12,7 +12,7 @@ import com.common.lib.bawishutils.SharedPreferenceUtil;
 
 import org.junit.Test;
 
-/** J8 terms consent. */
+/** Terms consent. */
 public class ProtocolTest extends PlayerTestBase {
 
     private BawishSDKProtocolActivity openTerms() {

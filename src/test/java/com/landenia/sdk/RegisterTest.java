@@ -13,7 +13,7 @@ import com.common.lib.bawishsdk.BawishSDKRegisterActivity;
 
 import org.junit.Test;
 
-/** J6 register. */
+/** Register. */
 public class RegisterTest extends PlayerTestBase {
 
     private BawishSDKRegisterActivity openRegister() {

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J21 event reports, J22 server and role reports. */
+/** Event reports, server and role reports. */
 public class ReportTest extends PlayerTestBase {
 
     private final List<String> told = new ArrayList<>();

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.junit.Test;
 
-/** J2 second form (switch activation), J3 resume or ask for login. */
+/** Second form (switch activation), resume or ask for login. */
 public class ResumeLoginTest extends PlayerTestBase {
 
     private final ActiveListener activeListener = new ActiveListener() {
