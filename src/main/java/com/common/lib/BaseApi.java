@@ -30,7 +30,7 @@ public interface BaseApi {
     void adjustSubimt(String key);
     void fbTokenSign(AppLoginListener listener, String type, String code);
 
-    void naverTokenSign(String type, String code, AppLoginListener listener, String unionId);
+    void naverTokenSign(String responseJson, String idToken, AppLoginListener listener, String tokenChannel);
 
     void naverLogin(Activity mContext, NaverLoginListener listener);
 
@@ -57,7 +57,7 @@ public interface BaseApi {
     /**
      * money is a double here, while AdjustUtils.payReport receives the amount as a String.
      */
-    void paySuccess(double money, String productName, String productId);
+    void paySuccess(double money, String currency, String orderId);
 
     void checkUpdate(Activity context);
 
@@ -72,12 +72,12 @@ public interface BaseApi {
     void bawishsetOnFloatAccountChangeListener(FloatAccountChangeListner mFloatAccountChangeListner);
 
     /**
-     * Overload taking an Activity; the other bawishactive takes a key string instead, and both
+     * Overload taking an Activity; the other bawishactive takes an adid string instead, and both
      * report through ActiveListener.
      */
     void bawishactive(ActiveListener listener,Activity context);
 
-    void bawishactive(String key , ActiveListener listener);
+    void bawishactive(String adid , ActiveListener listener);
     /**
      * 初始化数据 获取相关配置
      *
@@ -110,16 +110,16 @@ public interface BaseApi {
     void eightdroughtSeriveInfo(Context mContext, BawishServiceInfo serviceInfo, ServiceLoginListener listener);
 
     /**
-     * Both the order id and the package name are passed along with the consumer and product data,
+     * Both the purchase data and its signature are passed along with the consumer and product data,
      * and the result goes to the given OnPayListener.
      */
-    void checkGoogleOrder(String orderId,String packageName,CosumerData cosumerData,BawishProductData bawishProductData,OnPayListener listener);
+    void checkGoogleOrder(String inappPurchaseData,String inappDataSignature,CosumerData cosumerData,BawishProductData bawishProductData,OnPayListener listener);
 
     /**
-     * Takes the product id, purchase token and order id together, so all three must come from the
+     * Takes the purchase token, purchase data and signature together, so all three must come from the
      * same purchase.
      */
-    void consumeGoods(Context mContext,String productId,String purchaseToken,String orderId,CosumerData cosumerData,BawishProductData bawishProductData,OnPayListener listener);
+    void consumeGoods(Context mContext,String purchaseToken,String inappPurchaseData,String inappDataSignature,CosumerData cosumerData,BawishProductData bawishProductData,OnPayListener listener);
 
     void bawishcheckIsLogin(Context mContext, AppLoginListener listener);
 

@@ -156,9 +156,9 @@ public class BaseCommonApi implements BaseApi {
                 }
                 AnalyticsUtils.getInstance().complete_purchase(mContext, DataStore.getInstance().getProduct_price(), "USD", 1);
                 AnalyticsUtils.getInstance().payfirebase(mContext, DataStore.getInstance().getProduct_price());
-                AdjustUtils.dataReport("ug2css");
+                AdjustUtils.dataReport(AdConfig.PAYING_USERS);
                 if (1 == DataStore.getInstance().getUrlData().getAd_report()) {
-                    AdjustUtils.payReport(product_price, "USD", "f8hu4a", DataStore.getInstance().getOrderId());
+                    AdjustUtils.payReport(product_price, "USD", AdConfig.IN_APP_PURCHASE, DataStore.getInstance().getOrderId());
                 }
                 if (1 == DataStore.getInstance().getFirstPay()) {
                     payListener.firstPaySuccess();
@@ -183,7 +183,7 @@ public class BaseCommonApi implements BaseApi {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int responseCode = msg.getData().getInt("RESPONSE_CODE");
-            if (responseCode != 0) {
+            if (responseCode != BillingClient.BillingResponseCode.OK) {
                 ongetProductInfoError(responseCode);
             }
         }
@@ -264,7 +264,7 @@ public class BaseCommonApi implements BaseApi {
 
         deviceInfo.setVersion(VersionUtil.versionName(context));
         deviceInfo.setRefer("android");
-        deviceInfo.setDevice_manufacturer(DeviceUtil.getOsName());
+        deviceInfo.setDevice_manufacturer(DeviceUtil.getManufacturer());
         deviceInfo.setDevice_model(DeviceUtil.getModel());
         deviceInfo.setDevice_id(DeviceUtil.getAndroidId(context));
         deviceInfo.setSystem_version(DeviceUtil.getSystemVersion());
@@ -487,7 +487,7 @@ public class BaseCommonApi implements BaseApi {
         instance.getDeviceInfo().setAdid(adid);
         if (!TextUtils.isEmpty(TextUtils.isEmpty(instance.getDeviceInfo().getAdid()) ? "" : instance.getDeviceInfo().getAdid())) {
             L.e("adid --- 不等于空");
-            AdjustUtils.dataReport("szr3so");
+            AdjustUtils.dataReport(AdConfig.APP_LAUNCH);
         }
 
         Map<String, String> params = UrlUtil.getUrlDataParams();
@@ -564,9 +564,9 @@ public class BaseCommonApi implements BaseApi {
         getCommentGift(activity);
     }
 
-    public void getCommentGift(final Activity mContext) {
+    public void getCommentGift(final Activity activity) {
 
-        String token = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
+        String token = (String) SharedPreferenceUtil.getPreference(activity, "token", "");
         Map<String, String> params = UrlUtil.getUrlDataParams();
         params.put("token", token);
         params.put("ver2", DataStore.getInstance().getDeviceInfo().getVersion());
@@ -576,7 +576,7 @@ public class BaseCommonApi implements BaseApi {
             @Override
             public void onFailureData(int errorCode, String errorMessage) {
                 L.e("请求结果", errorMessage);
-                ToastUtil.showNetwork(mContext);
+                ToastUtil.showNetwork(activity);
             }
 
             @Override
@@ -592,19 +592,19 @@ public class BaseCommonApi implements BaseApi {
                         BawishSdkBeanGiftInfo.getInstance().setComment_remark(giftInfo.getData().getTips());
                         String clear = giftInfo.getData().getClear();
                         if ("1".equals(clear)) {
-                            SharedPreferenceUtil.savePreference(mContext, "giftcode", 0);
+                            SharedPreferenceUtil.savePreference(activity, "giftcode", 0);
                         }
-                        int giftcode = (int) SharedPreferenceUtil.getPreference(mContext, "giftcode", 0);
+                        int giftcode = (int) SharedPreferenceUtil.getPreference(activity, "giftcode", 0);
                         Log.e(TAG, "onResponseData: giftcode  --- >" + giftcode);
                         Log.e(TAG, "onResponseData: giftInfo.getData().getIs_show()  ----   >  " + giftInfo.getData().getIs_show());
-                        int gcode = Integer.valueOf(DataStore.getInstance().getGiftInfo().getData().getPop_times());
-                        if (giftInfo.getData().getIs_show().equals("1") && giftcode < gcode) {
+                        int popTimes = Integer.valueOf(DataStore.getInstance().getGiftInfo().getData().getPop_times());
+                        if (giftInfo.getData().getIs_show().equals("1") && giftcode < popTimes) {
                             Log.e(TAG, "onResponseData: 显示");
-                            BawishSdkRoundView.getInstance().showRoundView(mContext);
+                            BawishSdkRoundView.getInstance().showRoundView(activity);
                             int afterHideTime = Integer.valueOf(giftInfo.getData().getAfter_hide()) * 1000;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    BawishSdkRoundView.getInstance().closeRoundView(mContext);
+                                    BawishSdkRoundView.getInstance().closeRoundView(activity);
                                 }
                             }, afterHideTime);
                         }
@@ -853,9 +853,9 @@ public class BaseCommonApi implements BaseApi {
             if (type.equals("zh_CN") || type.equals("zh_TW")
                     || type.equals("en_US")) {
                 Store.setLanguageLocal(context, type);
-                Intent mIntent = new Intent("com.example.action");
-                mIntent.putExtra("msg", "EVENT_REFRESH_LANGUAGE");
-                context.sendBroadcast(mIntent);
+                Intent intent = new Intent("com.example.action");
+                intent.putExtra("msg", "EVENT_REFRESH_LANGUAGE");
+                context.sendBroadcast(intent);
             }
         }
     }
@@ -948,8 +948,8 @@ public class BaseCommonApi implements BaseApi {
                                     .newBuilder()
                                     .setSkuDetails(skuDetails)
                                     .build();
-                            BillingResult responseCode = billingClient.launchBillingFlow((Activity) context, billingFlowParams);
-                            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            BillingResult billingResult = billingClient.launchBillingFlow((Activity) context, billingFlowParams);
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 L.e(TAG, "onResponseData: 支付成功");
                             }
                         } else {
@@ -1765,7 +1765,7 @@ public class BaseCommonApi implements BaseApi {
 
     }
 
-    public void logout(final Context mContext, final LogoutListener listener) {
+    public void logout(final Context context, final LogoutListener listener) {
         L.i("==========logout==========");
         if (!DataStore.getInstance().isLogin()) {
             AppManager.getAppManager().finishAllActivity();
@@ -1778,7 +1778,7 @@ public class BaseCommonApi implements BaseApi {
 
         Map<String, String> params = new HashMap<>();
 
-        String token = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
+        String token = (String) SharedPreferenceUtil.getPreference(context, "token", "");
         params.put("token", token);
         BawishUrlHttpUtil.post(Constant.DATA_LOGOUT, params, new BawishCallBackUtil.CallBackStringWarp() {
 
@@ -1793,13 +1793,13 @@ public class BaseCommonApi implements BaseApi {
                 L.e("请求返回", responseText);
                 AppManager.getAppManager().finishActivity(BawishMenuActivity.class);
                 FloatMenuManager.getInstance().destroyFloatView();
-                cleanLoginCache(mContext);
+                cleanLoginCache(context);
                 Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put("user_logout", "user_logout");
                 String eventName = "註銷登入";
-                AppsFlyerLib.getInstance().trackEvent(mContext, eventName, eventValue);
+                AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValue);
                 if (DataStore.getInstance().getFbLogger() == null) {
-                    AppEventsLogger logger = AppEventsLogger.newLogger(mContext);
+                    AppEventsLogger logger = AppEventsLogger.newLogger(context);
                     DataStore.getInstance().setFbLogger(logger);
                 }
                 DataStore.getInstance().getFbLogger().logEvent("logout");
@@ -1808,11 +1808,11 @@ public class BaseCommonApi implements BaseApi {
         });
     }
 
-    private void cleanLoginCache(Context mContext) {
+    private void cleanLoginCache(Context context) {
         DataStore.getInstance().setLogin(false);
-        SharedPreferenceUtil.savePreference(mContext, "token_expire", 0L);
-        SharedPreferenceUtil.savePreference(mContext, "token", "");
-        SharedPreferenceUtil.savePreference(mContext, "key_login_res", "");
+        SharedPreferenceUtil.savePreference(context, "token_expire", 0L);
+        SharedPreferenceUtil.savePreference(context, "token", "");
+        SharedPreferenceUtil.savePreference(context, "key_login_res", "");
     }
 
     private void refreshLoginToken(final Context context, String token, String user_id) {

@@ -79,9 +79,9 @@ public class BaseChildApi extends BaseCommonApi implements BaseApi.AbsBaseApi {
 
 
     @Override
-    public void bawishactive(String package_name, ActiveListener activeListener) {
+    public void bawishactive(String adid, ActiveListener activeListener) {
         L.i("==========active==========");
-        super.bawishactive(package_name, activeListener);
+        super.bawishactive(adid, activeListener);
     }
 
     @Override
@@ -94,13 +94,13 @@ public class BaseChildApi extends BaseCommonApi implements BaseApi.AbsBaseApi {
     public void useLogin() {
         L.i("==========useLogin==========");
         // Login and registration open the same web page.
-        operatorUser();
+        openLoginPage();
     }
 
     @Override
     public void userRegister() {
         L.i("==========userRegister==========");
-        operatorUser();
+        openLoginPage();
     }
 
     @Override
@@ -118,7 +118,6 @@ public class BaseChildApi extends BaseCommonApi implements BaseApi.AbsBaseApi {
         facebookLogout();
         // The listener is dereferenced in both callbacks, so it must not be null once a user is
         // logged in.
-        final LogoutListener finalLogoutListener = logoutListener;
         Map<String, String> params = new HashMap<>();
         // An empty string is sent when no token is stored.
         params.put("token", (String) SharedPreferenceUtil.getPreference(context, "token", ""));
@@ -138,21 +137,20 @@ public class BaseChildApi extends BaseCommonApi implements BaseApi.AbsBaseApi {
                 AppsFlyerLib.getInstance().trackEvent(mContext, "註銷登入", eventValue);
                 // The Facebook logger is created once and cached in DataStore for later events.
                 if (DataStore.getInstance().getFbLogger() == null) {
-                    AppEventsLogger mlogger = AppEventsLogger.newLogger(mContext);
-                    DataStore.getInstance().setFbLogger(mlogger);
+                    AppEventsLogger logger = AppEventsLogger.newLogger(mContext);
+                    DataStore.getInstance().setFbLogger(logger);
                 }
-                AppEventsLogger logger = DataStore.getInstance().getFbLogger();
-                logger.logEvent("logout");
+                DataStore.getInstance().getFbLogger().logEvent("logout");
 
-                finalLogoutListener.onLogoutSuccess();
+                logoutListener.onLogoutSuccess();
             }
 
             @Override
-            public void onFailureData(int code, String json) {
+            public void onFailureData(int code, String message) {
                 // On failure the stored token and login flag are kept, so the user stays logged in
                 // locally.
-                finalLogoutListener.onLogoutFailed(json);
-                L.e("请求返回", json);
+                logoutListener.onLogoutFailed(message);
+                L.e("请求返回", message);
                 ToastUtil.showNetwork(mContext);
             }
         });
@@ -160,7 +158,7 @@ public class BaseChildApi extends BaseCommonApi implements BaseApi.AbsBaseApi {
 
     }
 
-    private void operatorUser() {
+    private void openLoginPage() {
         new WebViewActivity.Builder()
                 .setContext(context)
                 .setUrl("https://m.gameportal.example/login/?client=1")
@@ -168,15 +166,15 @@ public class BaseChildApi extends BaseCommonApi implements BaseApi.AbsBaseApi {
     }
 
     @Override
-    public void googlePay(Context context, String products) {
+    public void googlePay(Context context, String productId) {
         L.i("==========googlePay==========");
-        super.googlePay(context, products);
+        super.googlePay(context, productId);
     }
 
     @Override
-    public void checkGoogleOrder(String token, String defaultProductid, CosumerData cosumerData, BawishProductData payproduct, OnPayListener onPayListener) {
+    public void checkGoogleOrder(String inappPurchaseData, String inappDataSignature, CosumerData cosumerData, BawishProductData payproduct, OnPayListener onPayListener) {
         L.i("==========checkGoogleOrder==========");
-        super.checkGoogleOrder(token, defaultProductid, cosumerData, payproduct, onPayListener);
+        super.checkGoogleOrder(inappPurchaseData, inappDataSignature, cosumerData, payproduct, onPayListener);
     }
 
     @Override
@@ -191,11 +189,11 @@ public class BaseChildApi extends BaseCommonApi implements BaseApi.AbsBaseApi {
     }
 
     @Override
-    public void consumeGoods(Context context, String token, String orderId,
-                             String productId, CosumerData data, BawishProductData payproduct,
+    public void consumeGoods(Context context, String token, String inappPurchaseData,
+                             String inappDataSignature, CosumerData data, BawishProductData payproduct,
                              OnPayListener onPayListener) {
         L.i("==========consumeGoods==========");
-        super.consumeGoods(context, token, orderId, productId, data, payproduct, onPayListener);
+        super.consumeGoods(context, token, inappPurchaseData, inappDataSignature, data, payproduct, onPayListener);
     }
 
     @Override
@@ -235,12 +233,12 @@ public class BaseChildApi extends BaseCommonApi implements BaseApi.AbsBaseApi {
             public void onResponseData(String jsonData) {
                 L.e("BaseChildApisdkPay response--  >  ", jsonData);
                 try {
-                    JSONObject schemeObject = new JSONObject(jsonData);
-                    int code = schemeObject.optInt("code");
-                    schemeObject.optString("msg");
+                    JSONObject jsonObject = new JSONObject(jsonData);
+                    int code = jsonObject.optInt("code");
+                    jsonObject.optString("msg");
 
                     if (code == 1) { //请求成功
-                        JSONObject dataObj = schemeObject.optJSONObject("data");
+                        JSONObject dataObj = jsonObject.optJSONObject("data");
                         if (dataObj != null) {
                             int is_show = dataObj.optInt("is_show");
                             Log.e(TAG, "onResponseData: is_show  --- >" + is_show);
@@ -338,8 +336,8 @@ public class BaseChildApi extends BaseCommonApi implements BaseApi.AbsBaseApi {
     }
 
     @Override
-    public void paySuccess(double price, String currency, String productId) {
-        super.paySuccess(price, currency, productId);
+    public void paySuccess(double price, String currency, String orderId) {
+        super.paySuccess(price, currency, orderId);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.UUID;
 
 public class DeviceUtil {
 
-    public static String getOsName() {
+    public static String getManufacturer() {
         return Build.MANUFACTURER;
     }
 
