@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.appsflyer.AppsFlyerLib;
+import com.common.lib.AdConfig;
 import com.common.lib.AdjustUtils;
 import com.common.lib.AnalyticsUtils;
 import com.common.lib.BaseCommonApi;
@@ -69,8 +70,8 @@ public class BawishSDKFastLoginActivity extends BaseActivity {
     private String psd;
     private String checkAccount;
     private String gvid;
-    private String getspaccount;
-    private String getsppsw;
+    private String savedFastAccount;
+    private String savedFastPassword;
     private static final int REQUEST_PERMISSION = 0;
 
     @Override
@@ -103,7 +104,7 @@ public class BawishSDKFastLoginActivity extends BaseActivity {
         HashMap<String, String> urlDataParams = UrlUtil.getUrlDataParams();
         BawishUrlHttpUtil.post(Constant.DATA_SDK_GETNAMEBYDEVICE, urlDataParams, new BawishCallBackUtil.CallBackStringWarp() {
             @Override
-            public void onFailureData(int i, String errorMsg) {
+            public void onFailureData(int code, String errorMsg) {
                 generateAccountPassword();
             }
 
@@ -172,8 +173,8 @@ public class BawishSDKFastLoginActivity extends BaseActivity {
     }
 
     private void generateAccountPassword() {
-        getspaccount = (String) SharedPreferenceUtil.getPreference(mContext, "account_fast", "");
-        getsppsw = (String) SharedPreferenceUtil.getPreference(mContext, "psw_fast", "");
+        savedFastAccount = (String) SharedPreferenceUtil.getPreference(mContext, "account_fast", "");
+        savedFastPassword = (String) SharedPreferenceUtil.getPreference(mContext, "psw_fast", "");
 
         if (TextUtils.isEmpty(checkAccount)) {
             account = "NG" + RandomCodeUtil.generateAccountCode();
@@ -181,10 +182,10 @@ public class BawishSDKFastLoginActivity extends BaseActivity {
             account = checkAccount;
         }
 
-        if (TextUtils.isEmpty(getsppsw)) {
+        if (TextUtils.isEmpty(savedFastPassword)) {
             psd = RandomCodeUtil.generatePasswordCode() + "";
         } else {
-            psd = getsppsw;
+            psd = savedFastPassword;
         }
         et_user_name.setText(account);
         et_user_psd.setText(psd);
@@ -396,7 +397,7 @@ public class BawishSDKFastLoginActivity extends BaseActivity {
                             DataStore.getInstance().getAppLoginListener().onLoginSuccess(response, 1, DataStore.getInstance().getUrlData().getBall_switch());
                         } else {
                             AnalyticsUtils.getInstance().complete_registration(mContext, "Platform");
-                            AdjustUtils.dataReport("gsiajz");
+                            AdjustUtils.dataReport(AdConfig.COMPLETE_REGISTRATION);
                             DataStore.getInstance().getAppLoginListener().onLoginSuccess(response, 0, DataStore.getInstance().getUrlData().getBall_switch());
                         }
                     }

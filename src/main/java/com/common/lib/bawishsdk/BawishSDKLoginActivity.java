@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
 import com.common.lib.AnalyticsUtils;
+import com.common.lib.BaseCommonApi;
 import com.common.lib.DataStore;
 import com.common.lib.R;
 import com.common.lib.bawishentity.BawishSelectPhone;
@@ -80,7 +81,7 @@ public class BawishSDKLoginActivity extends BaseActivity {
     private Boolean flag = false;
     private List<BawishSelectPhone> data = null;
     private List<BawishSelectPhone> getcachedata = null;
-    private Boolean cache = flag;
+    private Boolean accountListShown = flag;
 
     private static final String TAG = "PurewhiteSDKLoginActivity";
     private String cacheaccount;
@@ -134,13 +135,13 @@ public class BawishSDKLoginActivity extends BaseActivity {
         setContentView("activity_sdk_login");
     }
 
-    private void loginServer(String accountvalue) {
+    private void loginServer(String channel) {
 
         BawishLoadView.showLoading(this);
         HashMap<String, String> params = UrlUtil.getUrlDataParams();
         params.put("name", account);
         params.put("password", psd);
-        params.put("channel", accountvalue);
+        params.put("channel", channel);
         params.put("channel_id", "3");
         String url = Constant.DATA_SDK_LOGIN;
         BawishUrlHttpUtil.post(url, params, new BawishCallBackUtil.CallBackStringWarp() {
@@ -170,16 +171,16 @@ public class BawishSDKLoginActivity extends BaseActivity {
                             bawishSelectPhone.setPassword(psd);
                             String userid = userInfo.getData().getId();
                             List<BawishSelectPhone> cachedata = new ArrayList<BawishSelectPhone>();
-                            List<BawishSelectPhone> getcachedata = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
-                            if (getcachedata != null && getcachedata.size() > 0) {
-                                for (int i = 0; i < getcachedata.size(); i++) {
-                                    if (userid.equals(getcachedata.get(i).getUserid())) {
-                                        getcachedata.remove(i);
+                            List<BawishSelectPhone> savedData = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
+                            if (savedData != null && savedData.size() > 0) {
+                                for (int i = 0; i < savedData.size(); i++) {
+                                    if (userid.equals(savedData.get(i).getUserid())) {
+                                        savedData.remove(i);
                                         i--;
                                     }
                                 }
-                                getcachedata.add(0, bawishSelectPhone);
-                                SharedPreferenceUtil.putSelectBean(mContext, getcachedata, "selectphone");
+                                savedData.add(0, bawishSelectPhone);
+                                SharedPreferenceUtil.putSelectBean(mContext, savedData, "selectphone");
                             } else {
                                 cachedata.add(bawishSelectPhone);
                                 SharedPreferenceUtil.putSelectBean(mContext, cachedata, "selectphone");
@@ -347,16 +348,16 @@ public class BawishSDKLoginActivity extends BaseActivity {
 
     private RemoveUserinfoListner removeUserinfoListner = new RemoveUserinfoListner() {
         @Override
-        public void removeuserinfosuccess(int removeuserid, List<BawishSelectPhone> bw) {
-            if (bw != null && bw.size() > 0) {
-                bw.remove(removeuserid);
-                SharedPreferenceUtil.putSelectBean(mContext, bw, "selectphone");
-                cache = false;
-                List<BawishSelectPhone> getcachedata = SharedPreferenceUtil.getSelectBean(BawishSDKLoginActivity.this, "selectphone");
-                if (getcachedata != null && getcachedata.size() > 0) {
-                    BawishSelectPhone bawishSelectPhoneget = getcachedata.get(0);
-                    et_user_name.setText(bawishSelectPhoneget.getName());
-                    et_user_psd.setText(bawishSelectPhoneget.getPassword());
+        public void removeuserinfosuccess(int position, List<BawishSelectPhone> accounts) {
+            if (accounts != null && accounts.size() > 0) {
+                accounts.remove(position);
+                SharedPreferenceUtil.putSelectBean(mContext, accounts, "selectphone");
+                accountListShown = false;
+                List<BawishSelectPhone> savedData = SharedPreferenceUtil.getSelectBean(BawishSDKLoginActivity.this, "selectphone");
+                if (savedData != null && savedData.size() > 0) {
+                    BawishSelectPhone firstAccount = savedData.get(0);
+                    et_user_name.setText(firstAccount.getName());
+                    et_user_psd.setText(firstAccount.getPassword());
                 } else {
                     et_user_name.setText(null);
                     et_user_psd.setText(null);
@@ -372,7 +373,7 @@ public class BawishSDKLoginActivity extends BaseActivity {
 
         @Override
         public void onDismiss() {
-            cache = false;
+            accountListShown = false;
         }
     };
     /**
@@ -382,7 +383,7 @@ public class BawishSDKLoginActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             mSpinerPopWindow.dismiss();
-            cache = false;
+            accountListShown = false;
             BawishSelectPhone bawishSelectPhone = data.get(position);
             String name = bawishSelectPhone.getName();
             String password = bawishSelectPhone.getPassword();
@@ -406,12 +407,12 @@ public class BawishSDKLoginActivity extends BaseActivity {
             BawishSDKLoginActivity.this.finish();
         }
         if (v.getId() == ResourceUtil.getId(this, "iv_login_name_list")) {
-            if (cache) {
-                cache = false;
+            if (accountListShown) {
+                accountListShown = false;
                 if (mSpinerPopWindow != null)
                     mSpinerPopWindow.dismiss();
             } else {
-                cache = true;
+                accountListShown = true;
                 if (mSpinerPopWindow != null)
                     mSpinerPopWindow.showAsDropDown(login_view);
 
@@ -464,9 +465,9 @@ public class BawishSDKLoginActivity extends BaseActivity {
                                 if (userInfo!=null&&userInfo.getData()!=null)
                                     BawishSDKLoginActivity.this.logRegisterEvent(userInfo.getData().getName());
                             }
-                            Intent intent2 = new Intent();
-                            intent2.putExtra("success_message_login", loginInfo);
-                            BawishSDKLoginActivity.this.setResult(1006, intent2);
+                            Intent intent = new Intent();
+                            intent.putExtra("success_message_login", loginInfo);
+                            BawishSDKLoginActivity.this.setResult(1006, intent);
                             BawishLoadView.stopLoading(2, new BawishLoadView.DismissListener() {
                                 @Override
                                 public void dismiss() {
@@ -480,9 +481,9 @@ public class BawishSDKLoginActivity extends BaseActivity {
                         public void onLoginFailed(int type, String info) {
                             BawishLoadView.stopLoading(3);
                             Toast.makeText(BawishSDKLoginActivity.this, info, Toast.LENGTH_SHORT).show();
-                            Intent intent2 = new Intent();
-                            intent2.putExtra("error_message_facebook_login", info);
-                            BawishSDKLoginActivity.this.setResult(1007, intent2);
+                            Intent intent = new Intent();
+                            intent.putExtra("error_message_facebook_login", info);
+                            BawishSDKLoginActivity.this.setResult(1007, intent);
                             BawishSDKLoginActivity.this.finish();
                         }
 
@@ -545,7 +546,7 @@ public class BawishSDKLoginActivity extends BaseActivity {
             Toast.makeText(this, R.string.login_psd_less6, Toast.LENGTH_SHORT).show();
             return;
         }
-        String login_type = "krw";
+        String channel = "krw";
 
         if (cb_remember_psd.isChecked()) {
             SharedPreferenceUtil.savePreference(this, "account", account);
@@ -567,7 +568,7 @@ public class BawishSDKLoginActivity extends BaseActivity {
                 SharedPreferenceUtil.savePreference(this, "account_history_list",account+","+ history);
             }
         }
-        loginServer(login_type);
+        loginServer(channel);
 
 
 
@@ -590,7 +591,7 @@ public class BawishSDKLoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         loginApi.onFacebookResult(requestCode,resultCode,data);
-        if (requestCode == 9001) {
+        if (requestCode == BaseCommonApi.RC_SIGN_IN) {
            onGoogleLoginResult(data);
         }
     }
@@ -629,9 +630,9 @@ public class BawishSDKLoginActivity extends BaseActivity {
                         if (userInfo!=null&&userInfo.getData()!=null)
                             BawishSDKLoginActivity.this.logRegisterEvent(userInfo.getData().getName());
                     }
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("success_message_login", loginInfo);
-                    BawishSDKLoginActivity.this.setResult(1008, intent2);
+                    Intent intent = new Intent();
+                    intent.putExtra("success_message_login", loginInfo);
+                    BawishSDKLoginActivity.this.setResult(1008, intent);
                     BawishLoadView.stopLoading(2, new BawishLoadView.DismissListener() {
                         @Override
                         public void dismiss() {

@@ -14,8 +14,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.appsflyer.AppsFlyerLib;
+import com.common.lib.AdConfig;
 import com.common.lib.AdjustUtils;
 import com.common.lib.AnalyticsUtils;
+import com.common.lib.BaseCommonApi;
 import com.common.lib.DataStore;
 import com.common.lib.R;
 import com.common.lib.Store;
@@ -203,18 +205,18 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
                     L.e("BawishSDKOtherLoginActivity", "onSuccess: fbuserid " + fbuserid);
                     if (data != null && data.size() > 0) {
                         for (int i = 0; i < data.size(); i++) {
-                            BawishSelectPhone locateionBean = data.get(i);
-                            if (fbuserid.equals(locateionBean.getUserid())) {
-                                L.e("BawishSDKOtherLoginActivity", "onSuccess: 找到对应用户 " + locateionBean.getUserid());
-                                fbpassswrod = locateionBean.getPassword();
+                            BawishSelectPhone savedAccount = data.get(i);
+                            if (fbuserid.equals(savedAccount.getUserid())) {
+                                L.e("BawishSDKOtherLoginActivity", "onSuccess: 找到对应用户 " + savedAccount.getUserid());
+                                fbpassswrod = savedAccount.getPassword();
                                 break;
                             }
                         }
                     }
                     loginApi.fbTokenSign(new AppLoginListener() {
                         @Override
-                        public void onLoginSuccess(final String message, int code, int is_verified) {
-                            UserInfo info = (UserInfo) FastJson.pareseObject(message, UserInfo.class);
+                        public void onLoginSuccess(final String message, int code, int status) {
+                            UserInfo info = FastJson.pareseObject(message, UserInfo.class);
                             // A missing body, missing data or any code other than 1 counts as
                             // failure: the loader closes and this screen finishes. Only a success
                             // sets the login flag and fires the login analytics.
@@ -276,7 +278,7 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
                                         params.put("token", info.getData().getToken());
                                         BawishUrlHttpUtil.post(Constant.DATA_SDK_GET_BIND_STATUS, params, new BawishCallBackUtil.CallBackStringWarp() {
                                             @Override
-                                            public void onFailureData(int forCode, String errorMsg) {
+                                            public void onFailureData(int errorCode, String errorMsg) {
                                                 L.e("请求结果", errorMsg);
                                                 // On a failed request only a network toast is shown;
                                                 // the activity stays open with no next screen
@@ -381,7 +383,7 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
                             // server sign-in.
                             loginApi.naverTokenSign(message, accssToken, new AppLoginListener() {
                                 @Override
-                                public void onLoginSuccess(final String message, int code, int is_verified) {
+                                public void onLoginSuccess(final String message, int code, int status) {
                                     UserInfo info = FastJson.pareseObject(message, UserInfo.class);
                                     if (info == null || info.getCode() != 1) {
                                         onLoginFailed(info == null ? -1 : info.getCode(), info == null ? message : info.getMsg());
@@ -519,7 +521,7 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
         if (info != null) {
             if (info.getData() != null) {
                 if (info.getData().getIs_new() == 1) {
-                    AdjustUtils.dataReport("gsiajz");
+                    AdjustUtils.dataReport(AdConfig.COMPLETE_REGISTRATION);
                     Map<String, Object> registerValue = new HashMap<>();
                     if (info != null) {
                         if (info.getData() != null) {
@@ -578,7 +580,7 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
         // Every result is offered to the Facebook handler first. Request code 9001 is handled as
         // the Google sign-in result in addition.
         loginApi.onFacebookResult(requestCode, resultCode, data);
-        if (requestCode == 9001) {
+        if (requestCode == BaseCommonApi.RC_SIGN_IN) {
             onGoogleLoginResult(data);
         }
     }
@@ -602,7 +604,7 @@ public class BawishSDKOtherLoginActivity extends BaseActivity {
             GoogleSignInAccount account = task.getResult(ApiException.class);
             loginApi.firebaseAuthWithGoogle(account, new AppLoginListener() {
                 @Override
-                public void onLoginSuccess(final String message, int code, int is_verified) {
+                public void onLoginSuccess(final String message, int code, int status) {
                     UserInfo info = FastJson.pareseObject(message, UserInfo.class);
                     if (info == null || info.getData() == null || info.getCode() != 1) {
                         BawishLoadView.stopLoading(2, new BawishLoadView.DismissListener() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
+import com.common.lib.AdConfig;
 import com.common.lib.AdjustUtils;
 import com.common.lib.AnalyticsUtils;
 import com.common.lib.DataStore;
@@ -39,6 +40,7 @@ import com.common.lib.bawishutils.SharedPreferenceUtil;
 import com.common.lib.bawishutils.ToastUtil;
 import com.common.lib.bawishutils.UrlUtil;
 import com.common.lib.bawishwidget.BawishLoadView;
+import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
@@ -117,8 +119,8 @@ public class BawishSDKRegisterActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         BawishUrlHttpUtil.post(Constant.DATA_GENERATE_VCODE, map, new BawishCallBackUtil.CallBackStringWarp() {
             @Override
-            public void onFailureData(int statusCode, String response) {
-                L.e("请求结果", response);
+            public void onFailureData(int statusCode, String errorMsg) {
+                L.e("请求结果", errorMsg);
                 ToastUtil.showNetwork(mContext);
             }
 
@@ -240,19 +242,19 @@ public class BawishSDKRegisterActivity extends BaseActivity {
     private void registerServer() {
         BawishLoadView.showLoading(this);
         HashMap<String, String> map = new HashMap<>();
-        HashMap<String, String> hashMap = UrlUtil.getUrlDataParams();
-        hashMap.put("name", account);
-        hashMap.put("password", psd);
-        hashMap.put("password_2", psd2);
-        hashMap.put("channel_id", "3");
-        BawishUrlHttpUtil.post(Constant.DATA_SDK_REGISTER, hashMap, new BawishCallBackUtil.CallBackStringWarp() {
+        HashMap<String, String> params = UrlUtil.getUrlDataParams();
+        params.put("name", account);
+        params.put("password", psd);
+        params.put("password_2", psd2);
+        params.put("channel_id", "3");
+        BawishUrlHttpUtil.post(Constant.DATA_SDK_REGISTER, params, new BawishCallBackUtil.CallBackStringWarp() {
             @Override
-            public void onFailureData(int statusCode, String response) {
+            public void onFailureData(int statusCode, String errorMsg) {
                 BawishLoadView.stopLoading(3);
-                L.e("请求结果", response);
-                Toast.makeText(BawishSDKRegisterActivity.this, response, Toast.LENGTH_SHORT).show();
+                L.e("请求结果", errorMsg);
+                Toast.makeText(BawishSDKRegisterActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 if (DataStore.getInstance().getAppLoginListener() != null) {
-                    DataStore.getInstance().getAppLoginListener().onLoginFailed(statusCode, response);
+                    DataStore.getInstance().getAppLoginListener().onLoginFailed(statusCode, errorMsg);
                 }
             }
 
@@ -298,11 +300,11 @@ public class BawishSDKRegisterActivity extends BaseActivity {
                         eventValues.put("user_name", userInfo.getData().getName());
                     }
                     AppsFlyerLib.getInstance().trackEvent(BawishSDKRegisterActivity.this, "af_complete_registration", eventValues);
-                    Map<String, Object> eventValues1 = new HashMap<>();
+                    Map<String, Object> loginEventValues = new HashMap<>();
                     if (userInfo != null && userInfo.getData() != null) {
-                        eventValues1.put("user_name", userInfo.getData().getName());
+                        loginEventValues.put("user_name", userInfo.getData().getName());
                     }
-                    AppsFlyerLib.getInstance().trackEvent(BawishSDKRegisterActivity.this, "af_login", eventValues1);
+                    AppsFlyerLib.getInstance().trackEvent(BawishSDKRegisterActivity.this, "af_login", loginEventValues);
                     if (userInfo != null && userInfo.getData() != null) {
                         logRegisterEvent(userInfo.getData().getName());
                     }
@@ -314,7 +316,7 @@ public class BawishSDKRegisterActivity extends BaseActivity {
                     }
                     AnalyticsUtils.getInstance().loginDay(mContext, userInfo.getData().getLogin_days());
                     AnalyticsUtils.getInstance().complete_registration(mContext, "Platform");
-                    AdjustUtils.dataReport("gsiajz");
+                    AdjustUtils.dataReport(AdConfig.COMPLETE_REGISTRATION);
                     Intent intent = new Intent();
                     intent.putExtra("success_message_login", response);
                     setResult(1004,intent);
@@ -366,9 +368,9 @@ public class BawishSDKRegisterActivity extends BaseActivity {
             DataStore.getInstance().setFbLogger(logger);
         }
         Bundle params = new Bundle();
-        params.putString("fb_registration_method", "account");
+        params.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, "account");
         params.putString("userName", name);
-        DataStore.getInstance().getFbLogger().logEvent("fb_mobile_complete_registration", params);
+        DataStore.getInstance().getFbLogger().logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, params);
     }
 
     public void logLoginEvent(String name) {
