@@ -41,7 +41,7 @@ public class BawishAccountsecurityActivity extends BaseActivity {
     private List<BawishSelectPhone> data= null;
 
     //记录是否点击
-    private Boolean cache = false;
+    private Boolean popupShowing = false;
 
     private RelativeLayout goback;
     private String type;
@@ -113,13 +113,13 @@ public class BawishAccountsecurityActivity extends BaseActivity {
             }
 
         }else if (view.getId()==ResourceUtil.getId(mContext,"iv_login_name_list")){
-            if (cache) {
-                cache = false;
+            if (popupShowing) {
+                popupShowing = false;
                 if (null != mSpinerPopWindow) {
                     mSpinerPopWindow.dismiss();
                 }
             } else {
-                cache = true;
+                popupShowing = true;
                 if (null != mSpinerPopWindow) {
                     mSpinerPopWindow.showAsDropDown(login_view);
                 }
@@ -133,7 +133,7 @@ public class BawishAccountsecurityActivity extends BaseActivity {
     private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            cache = false;
+            popupShowing = false;
         }
     };
 
@@ -144,9 +144,8 @@ public class BawishAccountsecurityActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             mSpinerPopWindow.dismiss();
-            cache = false;
-            String string = data.get(position).getName();
-            et_account.setText(string);
+            popupShowing = false;
+            et_account.setText(data.get(position).getName());
         }
     };
 
@@ -159,10 +158,10 @@ public class BawishAccountsecurityActivity extends BaseActivity {
             if (data != null && data.size() > 0) {
                 data.remove(position);
                 SharedPreferenceUtil.putSelectBean(mContext, data, "selectphone");
-                List<BawishSelectPhone> mdata = SharedPreferenceUtil.getSelectBean(BawishAccountsecurityActivity.this, "selectphone");
+                List<BawishSelectPhone> selectPhoneList = SharedPreferenceUtil.getSelectBean(BawishAccountsecurityActivity.this, "selectphone");
 
-                if (mdata != null && mdata.size() > 0) {
-                    BawishSelectPhone bawishSelectPhone = mdata.get(0);
+                if (selectPhoneList != null && selectPhoneList.size() > 0) {
+                    BawishSelectPhone bawishSelectPhone = selectPhoneList.get(0);
                     et_account.setText(bawishSelectPhone.getName());
                 } else {
                     et_account.setText(null);
@@ -191,17 +190,17 @@ public class BawishAccountsecurityActivity extends BaseActivity {
                     int code = jsonObject.optInt("code");
                     String msg=jsonObject.optString("msg");
                     if(code==1){//获取成功
-                        JSONObject jsonObject1=jsonObject.optJSONObject("data");
-                        int email_status = jsonObject1.optInt("email_status");
+                        JSONObject dataObject=jsonObject.optJSONObject("data");
+                        int email_status = dataObject.optInt("email_status");
                         if(1==email_status){//已经绑定了邮箱
-                            Intent intent3=new Intent(mContext,BawishSdkFindPasswordActivity.class);
-                            intent3.putExtra("name",account);
-                            startActivityForResult(intent3,1009);
+                            Intent intent=new Intent(mContext,BawishSdkFindPasswordActivity.class);
+                            intent.putExtra("name",account);
+                            startActivityForResult(intent,1009);
                             finish();
                         }else {//没有绑定邮箱
-                            Intent intent4=new Intent(mContext,BawishSendEmailCodeActivity.class);
-                            intent4.putExtra("name",account);
-                            startActivityForResult(intent4,1009);
+                            Intent intent=new Intent(mContext,BawishSendEmailCodeActivity.class);
+                            intent.putExtra("name",account);
+                            startActivityForResult(intent,1009);
                             finish();
                         }
                     } else {

@@ -48,7 +48,7 @@ public class BawishChangePasswordActivity extends BaseActivity {
     private String new_password;
     private String confirm_password;
     private Button confirm_change_btn;
-    private String getdata;//用于跳转授权登录界面
+    private String loginData;//用于跳转授权登录界面
 
 
     @Override
@@ -91,7 +91,7 @@ public class BawishChangePasswordActivity extends BaseActivity {
         type = getIntent().getStringExtra("type");
         account = getIntent().getStringExtra("name");
         psd= getIntent().getStringExtra("password");
-        getdata= getIntent().getStringExtra("data");
+        loginData= getIntent().getStringExtra("data");
 
 
     }
@@ -120,7 +120,7 @@ public class BawishChangePasswordActivity extends BaseActivity {
                     finish();
                 } else {
                     Intent intent = new Intent(this, BawishAuthorizedLoginActivity.class);
-                    intent.putExtra("data", getdata);
+                    intent.putExtra("data", loginData);
                     startActivityForResult(intent, 1009);
                     finish();
                 }
@@ -132,7 +132,7 @@ public class BawishChangePasswordActivity extends BaseActivity {
 
         BawishUrlHttpUtil.post(Constant.DATA_SDK_CHANGEPWDBEFORELOGIN, map, new BawishCallBackUtil.CallBackStringWarp() {
             @Override
-            public void onFailureData(int responCode, String data) {
+            public void onFailureData(int responCode, String msg) {
                 ToastUtil.showNetwork(mContext);
             }
 
@@ -144,7 +144,7 @@ public class BawishChangePasswordActivity extends BaseActivity {
                     int code = json.optInt("code");
                     String msg = json.optString("msg");
                     if (code == 1) {
-                        UserInfo userInfo = (UserInfo) FastJson.pareseObject(data, UserInfo.class);
+                        UserInfo userInfo = FastJson.pareseObject(data, UserInfo.class);
                         DataStore.getInstance().setLogin(true).setUserInfo(userInfo.getData());
                         BawishSelectPhone selectPhone = new BawishSelectPhone();
                         selectPhone.setUserid(userInfo.getData().getId());

@@ -135,7 +135,7 @@ public class BawishFbUpdatePasswordActivity extends BaseActivity {
     private void changePsw(Map<String,String> params) {
         BawishUrlHttpUtil.post(Constant.DATA_SDK_CHANGEPWDBEFORELOGIN, params, new BawishCallBackUtil.CallBackStringWarp() {
             @Override
-            public void onFailureData(int request, String errorMsg) {
+            public void onFailureData(int code, String errorMsg) {
                 ToastUtil.showNetwork(mContext);
             }
 
@@ -165,7 +165,7 @@ public class BawishFbUpdatePasswordActivity extends BaseActivity {
                                 Log.e(TAG, "onResponseData: password updated");
 
                                 String userid = userInfo.getData().getId();
-                                List<BawishSelectPhone>  mDatas = new ArrayList<>();
+                                List<BawishSelectPhone>  selectList = new ArrayList<>();
                                 List<BawishSelectPhone> selectPhonelist = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
 
 
@@ -183,8 +183,8 @@ public class BawishFbUpdatePasswordActivity extends BaseActivity {
                                     SharedPreferenceUtil.putSelectBean(mContext,selectPhonelist, "selectphone");
 
                                 } else {
-                                    mDatas.add(selectPhone);
-                                    SharedPreferenceUtil.putSelectBean(mContext,mDatas, "selectphone");
+                                    selectList.add(selectPhone);
+                                    SharedPreferenceUtil.putSelectBean(mContext,selectList, "selectphone");
                                 }
                                 if (userInfo.getData().getToken() != null){
                                     SharedPreferenceUtil.savePreference(BawishFbUpdatePasswordActivity.this,"token", userInfo.getData().getToken());
@@ -222,9 +222,9 @@ public class BawishFbUpdatePasswordActivity extends BaseActivity {
 
     private void requestPermissionAndShotView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int storagePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             List<String> permissions = new ArrayList<>();
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
                 shotView();

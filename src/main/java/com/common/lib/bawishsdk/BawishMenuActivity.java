@@ -316,7 +316,7 @@ public class BawishMenuActivity extends BaseActivity {
             @Override
             public void onResponseData(String result) {
                 L.e("请求返回", result);
-                BawishBindStatusBean bawishBindStatusBean = (BawishBindStatusBean) FastJson.pareseObject(result, BawishBindStatusBean.class);
+                BawishBindStatusBean bawishBindStatusBean = FastJson.pareseObject(result, BawishBindStatusBean.class);
                 if (bawishBindStatusBean != null && bawishBindStatusBean.getData() != null) {
 
                     // Each field equals 1 when that account is bound. Any other value counts as
@@ -327,7 +327,7 @@ public class BawishMenuActivity extends BaseActivity {
                     }else {
                         // An unbound platform gets a "change account" link label instead of the
                         // generic go-to-bind text.
-                        tvplatformbind(tv_platform_bind);
+                        setChangeAccountText(tv_platform_bind);
                         platformFlag = false;
                     }
 
@@ -396,7 +396,7 @@ public class BawishMenuActivity extends BaseActivity {
      * Every branch uses the same string resource, so the platform label follows the app's resource
      * locale, not language.
      */
-    private void tvplatformbind(TextView tv){
+    private void setChangeAccountText(TextView tv){
         if (language.equals("zh_CN")){
             tv.setText("【"+mContext.getString(R.string.Change_account_link)+"】");
         }else if (language.equals("zh_TW")){

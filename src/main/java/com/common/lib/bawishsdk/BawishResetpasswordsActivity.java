@@ -59,7 +59,7 @@ public class BawishResetpasswordsActivity extends BaseActivity{
         ed_code = (EditText)findViewById("resetpsw_verification_code");
         ed_newpsw = (EditText)findViewById("ed_resetnedpsw");
         ed_confirmpsw = (EditText)findViewById("ed_confirmpsw");
-        confirmbtn = (View)findViewById("confirm_button");
+        confirmbtn = findViewById("confirm_button");
         text_email = (TextView)findViewById("resetpsw_emali_tv");
         goback = (ImageView) findViewById("resetpsw_emali_back");
         gobackrl = (RelativeLayout) findViewById("resetpsw_emali_back_rl");
@@ -155,7 +155,7 @@ public class BawishResetpasswordsActivity extends BaseActivity{
                             SharedPreferenceUtil.savePreference(mContext, "psd", newpsw);
                         }
                         //保存用户名和密码
-                        UserInfo userInfo = (UserInfo) FastJson.pareseObject(response, UserInfo.class);
+                        UserInfo userInfo = FastJson.pareseObject(response, UserInfo.class);
                         BawishSelectPhone bawishSelectPhone = new BawishSelectPhone();
                         bawishSelectPhone.setUserid(userInfo.getData().getId());
                         bawishSelectPhone.setName(name);
@@ -168,8 +168,7 @@ public class BawishResetpasswordsActivity extends BaseActivity{
                         List<BawishSelectPhone> users = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
                         if(users!=null && users.size()>0){
                             for (int a = 0; a < users.size(); a++) {
-                                String idd = users.get(a).getUserid();
-                                if (userid.equals(idd)) {
+                                if (userid.equals(users.get(a).getUserid())) {
                                     users.remove(a);
                                     a--;
                                 }

@@ -123,9 +123,9 @@ public class BawishSDKVerifyEmaliCodeActivity extends BaseActivity {
 
         BawishUrlHttpUtil.post(Constant.DATA_BIND_EMAIL, map, new BawishCallBackUtil.CallBackStringWarp() {
             @Override
-            public void onFailureData(int statusCode, String response) {
+            public void onFailureData(int statusCode, String msg) {
                 BawishLoadView.stopLoading(3);
-                L.e("请求结果", response);
+                L.e("请求结果", msg);
                 ToastUtil.showNetwork(mContext);
             }
             @Override
@@ -175,9 +175,9 @@ public class BawishSDKVerifyEmaliCodeActivity extends BaseActivity {
         map.put("password", password);
         BawishUrlHttpUtil.post(Constant.DATA_BIND_EMAIL, map, new BawishCallBackUtil.CallBackStringWarp() {
             @Override
-            public void onFailureData(int statusCode, String response) {
+            public void onFailureData(int statusCode, String msg) {
                 BawishLoadView.stopLoading(3);
-                L.e("请求结果", response);
+                L.e("请求结果", msg);
                 ToastUtil.showNetwork(mContext);
             }
             @Override

@@ -101,8 +101,7 @@ public class BawishSdkFbBindPlatformActivity extends BaseActivity implements Vie
 
     private void requestPermissionAndShotView() {
 
-        int sysVersion = Build.VERSION.SDK_INT;
-        if (sysVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int storagePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             List<String> permissions = new ArrayList<String>();
             if (storagePermission != PackageManager.PERMISSION_GRANTED) {
@@ -208,17 +207,17 @@ public class BawishSdkFbBindPlatformActivity extends BaseActivity implements Vie
                         selectPhone.setUserid(userid);
 
                         List<BawishSelectPhone> selectList = new ArrayList<>();
-                        List<BawishSelectPhone> bean = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
+                        List<BawishSelectPhone> selectPhoneList = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
                         //登录成功  数据去重
-                        if (bean != null && bean.size() > 0) {
-                            for (int i = 0; i < bean.size(); i++) {
-                                if (userid.equals(bean.get(i).getUserid())) {
-                                    bean.remove(i);
+                        if (selectPhoneList != null && selectPhoneList.size() > 0) {
+                            for (int i = 0; i < selectPhoneList.size(); i++) {
+                                if (userid.equals(selectPhoneList.get(i).getUserid())) {
+                                    selectPhoneList.remove(i);
                                     i--;
                                 }
                             }
-                            bean.add(0, selectPhone);
-                            SharedPreferenceUtil.putSelectBean(mContext, bean, "selectphone");
+                            selectPhoneList.add(0, selectPhone);
+                            SharedPreferenceUtil.putSelectBean(mContext, selectPhoneList, "selectphone");
                         } else {
                             selectList.add(selectPhone);
                             SharedPreferenceUtil.putSelectBean(mContext, selectList, "selectphone");

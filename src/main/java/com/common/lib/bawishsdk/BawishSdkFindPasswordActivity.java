@@ -48,8 +48,8 @@ public class BawishSdkFindPasswordActivity extends BaseActivity {
 
     private List<BawishSelectPhone> data = null;
     private View login_view;
-    private Boolean cache = false;
-    private String getName;
+    private Boolean popupShowing = false;
+    private String nameFromIntent;
 
     @Override
     protected void loadViewLayout() {
@@ -66,8 +66,8 @@ public class BawishSdkFindPasswordActivity extends BaseActivity {
         iv_login_name_list = (ImageView) findViewById("iv_login_name_list");
         iv_login_name_list.setOnClickListener(this);
         login_view = findViewById("login_view");
-        if (!TextUtils.isEmpty(getName)) {
-            findpsw_username.setText(getName);
+        if (!TextUtils.isEmpty(nameFromIntent)) {
+            findpsw_username.setText(nameFromIntent);
         }
     }
 
@@ -86,7 +86,7 @@ public class BawishSdkFindPasswordActivity extends BaseActivity {
 
     @Override
     protected void getExtraParams() {
-        getName = getIntent().getStringExtra("name");
+        nameFromIntent = getIntent().getStringExtra("name");
         data = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
         mSpinerPopWindow = new BawishSpinerPopWindow<>(this, data, itemClickListener, removeUserinfoListner);
 
@@ -103,13 +103,13 @@ public class BawishSdkFindPasswordActivity extends BaseActivity {
             finish();
         } else if (v.getId() == ResourceUtil.getId(mContext, "iv_login_name_list")) {
 
-            if (cache) {
-                cache = false;
+            if (popupShowing) {
+                popupShowing = false;
                 if (mSpinerPopWindow != null) {
                     mSpinerPopWindow.dismiss();
                 }
             } else {
-                cache = true;
+                popupShowing = true;
                 if (mSpinerPopWindow != null) {
                     mSpinerPopWindow.showAsDropDown(login_view);
                 }
@@ -123,7 +123,7 @@ public class BawishSdkFindPasswordActivity extends BaseActivity {
     private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            cache = false;
+            popupShowing = false;
         }
     };
 
@@ -131,7 +131,7 @@ public class BawishSdkFindPasswordActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             mSpinerPopWindow.dismiss();
-            cache = false;
+            popupShowing = false;
             BawishSelectPhone selectPhone = data.get(position);
             String name = selectPhone.getName();
 
@@ -149,10 +149,10 @@ public class BawishSdkFindPasswordActivity extends BaseActivity {
             if (data != null && data.size() > 0) {
                 data.remove(position);
                 SharedPreferenceUtil.putSelectBean(mContext, data, "selectphone");
-                List<BawishSelectPhone> bean = SharedPreferenceUtil.getSelectBean(BawishSdkFindPasswordActivity.this, "selectphone");
+                List<BawishSelectPhone> selectPhoneList = SharedPreferenceUtil.getSelectBean(BawishSdkFindPasswordActivity.this, "selectphone");
 
-                if (bean != null && bean.size() > 0) {
-                    BawishSelectPhone selectPhone = bean.get(0);
+                if (selectPhoneList != null && selectPhoneList.size() > 0) {
+                    BawishSelectPhone selectPhone = selectPhoneList.get(0);
 
                     findpsw_username.setText(selectPhone.getName());
 

@@ -45,7 +45,7 @@ public class BawishSdkGiftbagActivity extends BaseActivity {
     private RelativeLayout giftbag_rl;
     private TextView comment_remark;
     private Context context = BawishSdkGiftbagActivity.this;
-    private int code = 0; //默认为 0，点击打开礼包网址；页面重新显示后为 1，点击拷贝礼包码
+    private int clickMode = 0; //默认为 0，点击打开礼包网址；页面重新显示后为 1，点击拷贝礼包码
     private String codedata = DataStore.getInstance().getGiftInfo().getData().getCode();//code编码
 
     private ImageView closeImageView;
@@ -56,7 +56,7 @@ public class BawishSdkGiftbagActivity extends BaseActivity {
     private String language;
     private String code_img;
     private String copystr;
-    private boolean flag = false;//默认不跳转，点击是才跳转
+    private boolean openedGiftUrl = false;//默认不跳转，点击是才跳转
     private int after_hide;//重新设置的消失时间
 
     /** 收到消息 1 时关闭悬浮球并结束页面 **/
@@ -107,10 +107,10 @@ public class BawishSdkGiftbagActivity extends BaseActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (code == 0) {//打开礼包网址
+                if (clickMode == 0) {//打开礼包网址
                     openurl = DataStore.getInstance().getGiftInfo().getData().getUrl();
                     if (!TextUtils.isEmpty(openurl)) {
-                        flag = true;
+                        openedGiftUrl = true;
                         getGiftBag(context, openurl);
                     }
 
@@ -146,7 +146,7 @@ public class BawishSdkGiftbagActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!flag) {
+                if (!openedGiftUrl) {
 
                     BawishSdkRoundView.getInstance().closeRoundView(mContext);
                     finish();
@@ -182,7 +182,7 @@ public class BawishSdkGiftbagActivity extends BaseActivity {
         Log.i(TAG, "onRestart called.");
         if (null != imageView) {
             ImageUtils.showImage(mContext, code_img, giftbag_image);
-            code = 1;
+            clickMode = 1;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -227,13 +227,13 @@ public class BawishSdkGiftbagActivity extends BaseActivity {
 
     public static void open(Activity context) {
         context.startActivityForResult(new Intent(context,
-                BawishSdkGiftbagActivity.class), 0x03F1);
+                BawishSdkGiftbagActivity.class), 1009);
     }
 
     //跳转到其他浏览器应用
     public void getGiftBag(Context ctx, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
 

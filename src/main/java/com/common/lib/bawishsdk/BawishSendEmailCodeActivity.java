@@ -111,7 +111,7 @@ public class BawishSendEmailCodeActivity extends BaseActivity {
 
     public static void Open(Activity activity) {
         activity.startActivityForResult(new Intent(activity,
-                BawishSendEmailCodeActivity.class), 0x03ED);
+                BawishSendEmailCodeActivity.class), 1005);
     }
 
     //发送邮箱验证码

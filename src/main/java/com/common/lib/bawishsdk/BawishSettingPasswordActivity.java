@@ -116,8 +116,8 @@ public class BawishSettingPasswordActivity extends BaseActivity implements View.
                         loGinBean.setPassword(hashMap.get("new_password"));//直接修改过后的密码
 
                         String newId = userInfoBean.getData().getId();
-                        List<BawishSelectPhone> ringData = new ArrayList<>();
-                        List<BawishSelectPhone> dataList = (List<BawishSelectPhone>) SharedPreferenceUtil.getSelectBean(mContext,
+                        List<BawishSelectPhone> newDataList = new ArrayList<>();
+                        List<BawishSelectPhone> dataList = SharedPreferenceUtil.getSelectBean(mContext,
                                 "selectphone");
                         if (null != dataList && dataList.size() > 0) {
                             for (int i = 0; i < dataList.size(); i++) {
@@ -129,8 +129,8 @@ public class BawishSettingPasswordActivity extends BaseActivity implements View.
                             dataList.add(0, loGinBean);
                             SharedPreferenceUtil.putSelectBean(mContext, dataList, "selectphone");
                         } else {
-                            ringData.add(loGinBean);
-                            SharedPreferenceUtil.putSelectBean(mContext, ringData, "selectphone");
+                            newDataList.add(loGinBean);
+                            SharedPreferenceUtil.putSelectBean(mContext, newDataList, "selectphone");
                         }
                         //存放token
                         if (userInfoBean.getData().getToken() != null) {
