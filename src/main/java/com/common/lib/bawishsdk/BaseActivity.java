@@ -49,8 +49,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     BroadcastReceiver myBroadcastReceive = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String message = intent.getStringExtra("msg");
-            final String msg = message;
+            final String msg = intent.getStringExtra("msg");
             if ("EVENT_REFRESH_LANGUAGE".equals(msg)) {
                 changeAppLanguage();
                 recreate();
@@ -73,20 +72,20 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     //语言切换
     public void changeAppLanguage() {
-        String sta = Store.getLanguageLocal(this);
-        Log.e(TAG, "changeAppLanguage: sta  ---  >  " + sta);
+        String language = Store.getLanguageLocal(this);
+        Log.e(TAG, "changeAppLanguage: sta  ---  >  " + language);
 
-        if (sta == null || "".equals(sta)) {
+        if (language == null || "".equals(language)) {
             return;
         }
         // 本地语言设置
         Locale myLocale = null;
-        if (sta.equals("zh_CN")) {
+        if (language.equals("zh_CN")) {
             myLocale = new Locale("zh", Locale.SIMPLIFIED_CHINESE.getCountry());
-        } else if (sta.equals("zh_TW")) {
+        } else if (language.equals("zh_TW")) {
             Log.e(TAG, "changeAppLanguage: 繁体中文");
             myLocale = new Locale("zh", Locale.TRADITIONAL_CHINESE.getCountry());
-        } else if (sta.equals("en") || sta.equals("en_US")) {
+        } else if (language.equals("en") || language.equals("en_US")) {
             myLocale = new Locale("en", Locale.ENGLISH.getCountry());
         }
         Resources res = getResources();
@@ -110,18 +109,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     protected abstract void processLogic();
 
-    public void showTopBarImg(Boolean flag, String notname){
-        TextView viewById = (TextView) findViewById(ResourceUtil.getId(this, "tvTitle"));
+    public void showTopBarImg(Boolean showLogo, String title){
+        TextView titleView = (TextView) findViewById(ResourceUtil.getId(this, "tvTitle"));
         //tvTitle
-        if (flag) {
-            Drawable btnDrawable = AppUtils.getDrawable(this, ResourceUtil.getDrawableId(this, "login_logo"));
-            btnDrawable.setBounds(0,0, AppUtils.dip2px(this, 55), AppUtils.dip2px(this, 25));
+        if (showLogo) {
+            Drawable logoDrawable = AppUtils.getDrawable(this, ResourceUtil.getDrawableId(this, "login_logo"));
+            logoDrawable.setBounds(0,0, AppUtils.dip2px(this, 55), AppUtils.dip2px(this, 25));
 
-            if (viewById != null)
-                viewById.setCompoundDrawables(btnDrawable, null, null, null);
+            if (titleView != null)
+                titleView.setCompoundDrawables(logoDrawable, null, null, null);
         } else {
-            if (viewById != null)
-                viewById.setText(notname);
+            if (titleView != null)
+                titleView.setText(title);
         }
     }
 
@@ -130,8 +129,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         super.setContentView(layoutResID);
     }
 
-    public void setContentView(String strValue) {
-        int layoutId = ResourceUtil.getLayoutId(mContext, strValue);
+    public void setContentView(String layoutName) {
+        int layoutId = ResourceUtil.getLayoutId(mContext, layoutName);
         super.setContentView(layoutId);
     }
 
@@ -140,8 +139,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         return super.findViewById(id);
     }
 
-    public <T extends View> T findViewById(String strValue) {
-        int id = ResourceUtil.getId(mContext, strValue);
+    public <T extends View> T findViewById(String idName) {
+        int id = ResourceUtil.getId(mContext, idName);
         return super.findViewById(id);
     }
 

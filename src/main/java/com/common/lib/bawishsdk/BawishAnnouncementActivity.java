@@ -61,7 +61,7 @@ public class BawishAnnouncementActivity extends BaseActivity {
             if (language.equals("en")) {
                 language = "en_US";
             }
-            L.e("BawishAnnouncementActivity", "post:language " + language);
+            L.e(TAG, "post:language " + language);
         }
 
         url= DataStore.getInstance().getUrlData().getSdk_notice()+"?token="+token+"&language="+language+"&app_id="+appid+"&time="+time;
@@ -111,7 +111,6 @@ public class BawishAnnouncementActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
 
         webSettings.setDomStorageEnabled(true);
-        int networkAvailable = Build.VERSION.SDK_INT;
 
         //添加js交互
         webView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
@@ -120,8 +119,8 @@ public class BawishAnnouncementActivity extends BaseActivity {
              * 在当前 WebView 内打开链接
              */
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 

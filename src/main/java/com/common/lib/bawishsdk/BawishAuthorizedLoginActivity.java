@@ -83,16 +83,16 @@ public class BawishAuthorizedLoginActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId()==ResourceUtil.getId(mContext,"set_password")){
-            Intent intent4=new Intent(mContext,BawishChangePasswordActivity.class);
-            intent4.putExtra("type","0");
-            intent4.putExtra("name",name);
-            intent4.putExtra("password",password);
-            intent4.putExtra("data",data);
-            startActivityForResult(intent4,1009);
+            Intent intent=new Intent(mContext,BawishChangePasswordActivity.class);
+            intent.putExtra("type","0");
+            intent.putExtra("name",name);
+            intent.putExtra("password",password);
+            intent.putExtra("data",data);
+            startActivityForResult(intent,1009);
             finish();
         }else if (v.getId()==ResourceUtil.getId(mContext,"view_save_start_game")){
             //开始游戏
-            UserInfo userInfo = (UserInfo) FastJson.pareseObject(data, UserInfo.class);
+            UserInfo userInfo = FastJson.pareseObject(data, UserInfo.class);
             if (DataStore.getInstance().getAppLoginListener() != null && !TextUtils.isEmpty(data)) {
                 if (userInfo != null
                         && userInfo.getData() != null

@@ -18,7 +18,6 @@ import com.common.lib.bawishutils.SharedPreferenceUtil;
 import com.common.lib.bawishutils.ToastUtil;
 import com.common.lib.bawishutils.UrlUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class BawishFbLoginAafetyActivity extends BaseActivity {
@@ -64,7 +63,6 @@ public class BawishFbLoginAafetyActivity extends BaseActivity {
     public void onClick(View view) {
 
         if (view.getId() == ResourceUtil.getId(mContext, "set_password")) {
-            Map<String, String> params = new HashMap<>();
             Map<String, String> map = UrlUtil.getUrlDataParams();
             String token = (String) SharedPreferenceUtil.getPreference(BawishFbLoginAafetyActivity.this, "token", "");
             map.put("token", token);
@@ -78,7 +76,7 @@ public class BawishFbLoginAafetyActivity extends BaseActivity {
                 @Override
                 public void onResponseData(String datas) {
                     L.e("请求返回", datas);
-                    BawishBindStatusBean bawishBindStatusBean = (BawishBindStatusBean) FastJson.pareseObject(datas, BawishBindStatusBean.class);
+                    BawishBindStatusBean bawishBindStatusBean = FastJson.pareseObject(datas, BawishBindStatusBean.class);
                     if (bawishBindStatusBean != null) {
                         if (bawishBindStatusBean.getData() != null) {
                             if (bawishBindStatusBean.getData().getEmail_bind() == 1) {

@@ -68,7 +68,7 @@ public class BawishWebSiteActivity extends Activity {
 
   public void openBrowser(Context ctx, String url) {
     Intent intent = new Intent();
-    intent.setAction("android.intent.action.VIEW");
+    intent.setAction(Intent.ACTION_VIEW);
     Uri content_url = Uri.parse(url);
     intent.setData(content_url);
 

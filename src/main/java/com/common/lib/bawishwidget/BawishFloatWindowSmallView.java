@@ -280,7 +280,7 @@ public class BawishFloatWindowSmallView extends LinearLayout {
             x = event.getRawX();
             y = event.getRawY() - statusBarHeight;
             // 获取屏幕宽度
-            int screenSizeTuple = getContext().getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -306,10 +306,10 @@ public class BawishFloatWindowSmallView extends LinearLayout {
                     if (isMove) {
                         isMove = false;
                         // 拖动结束后贴到最近的屏幕边缘
-                        if (x <= screenSizeTuple / 2) {
+                        if (x <= screenWidth / 2) {
                             x = 0;
                         } else {
-                            x = screenSizeTuple;
+                            x = screenWidth;
                         }
                         BawishFloatWindowMgr.posX = x - mTouchX;
                         BawishFloatWindowMgr.posY = y - mTouchY;
