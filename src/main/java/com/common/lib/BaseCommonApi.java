@@ -485,7 +485,7 @@ public class BaseCommonApi implements BaseApi {
             }
         }
         instance.getDeviceInfo().setAdid(adid);
-        if (!TextUtils.isEmpty(TextUtils.isEmpty(instance.getDeviceInfo().getAdid()) ? "" : instance.getDeviceInfo().getAdid())) {
+        if (!TextUtils.isEmpty(instance.getDeviceInfo().getAdid())) {
             L.e("adid --- 不等于空");
             AdjustUtils.dataReport(AdConfig.APP_LAUNCH);
         }
